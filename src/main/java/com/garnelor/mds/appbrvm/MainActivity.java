@@ -93,6 +93,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
 
         // The language preference "lang_list" defaults to "fr". It has to be applied before
         // setContentView so that the layout and every getString call below resolve in the chosen
@@ -148,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if(getIntent() != null){
             //Notification Classé Favorie
-            String compname = getIntent().getExtras().getString("menuFragment");
+            String compname = getIntent().getStringExtra("menuFragment");
             if(compname != null && !compname.isEmpty() && compname.equals("favorite")) {
                 WatchFragment fragment = new WatchFragment();
                 FragmentManager fm = getSupportFragmentManager();
