@@ -194,6 +194,7 @@ public class BrvmDetFragment extends Fragment implements ViewPager.OnPageChangeL
 
                         News_Item mesnews = new News_Item();
 
+                        mesnews.setNewID(b_titres.getString("id_News"));
                         mesnews.setImage(b_titres.getString("image_url"));
                         mesnews.setCategorie(b_titres.getString("news_type"));
                         mesnews.setTitle(b_titres.getString("titre"));
@@ -282,8 +283,9 @@ public class BrvmDetFragment extends Fragment implements ViewPager.OnPageChangeL
                 DetailsNewsFragment details = new DetailsNewsFragment();
 
                 Bundle args = new Bundle();
-                // DetailsNewsFragment receives the keys "categorie", "titre", "date", "ledetail"
-                // and "image".
+                // DetailsNewsFragment receives the keys "id", "categorie", "titre", "date",
+                // "ledetail" and "image".
+                args.putString(TAG_ID, society_news.get(position).getNewID());
                 args.putString(TAG_CATEG, categ);
                 args.putString(TAG_TITLE, title);
                 args.putString(TAG_DATE, ldate);

@@ -63,7 +63,6 @@ public class SocNewsAdapter extends BaseAdapter {
         // getting news data for the row
         News_Item m = items.get(position);
 
-        // BrvmDetFragment does not set the id, so newID can stay empty.
         newID.setText(m.getNewID());
         categ.setText(m.getCategorie());
         // Titles may hold HTML. The callers read the rendered plain text back.
