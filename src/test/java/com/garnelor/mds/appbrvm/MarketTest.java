@@ -1,0 +1,140 @@
+package com.garnelor.mds.appbrvm;
+
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The market summary (drawer nav_market): rises and falls, all quotes, bonds. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketTest {
+
+    @Test
+    public void risesAndFallsShowTheDaysMoversAndATapOpensTheCompany() {
+        MainActivity activity = Launch.main();
+        Launch.drawer(activity, R.id.nav_market);
+
+        ListView rises = (ListView) activity.findViewById(R.id.up_action_list);
+        ListView falls = (ListView) activity.findViewById(R.id.dw_action_list);
+        assertEquals(Arrays.asList("TGFH", "Togo Finance Holding"), row(rises, 0).subList(0, 2));
+        assertEquals("+5.88%", row(rises, 0).get(3));
+        assertEquals("CACC", row(falls, 0).get(0));
+        assertEquals("-4.24%", row(falls, 0).get(3));
+
+        falls.performItemClick(falls.getChildAt(0), 0, 0);
+        Launch.settle();
+        assertEquals(Arrays.asList("CACC", "13/06/2025 à 16:30:00"), Launch.texts(screen(activity).getView()).subList(0, 2));
+    }
+
+    @Test
+    public void quotesPageSortsByNameAndPriceSearchesAndOpensTheCompany() {
+        MainActivity activity = Launch.main();
+        Launch.drawer(activity, R.id.nav_market);
+        tab(activity, 1);
+        View page = page(activity, 1);
+        ListView list = (ListView) page.findViewById(R.id.society_list);
+        assertEquals(12, list.getCount());
+
+        page.findViewById(R.id.byname).performClick();
+        assertEquals("TLCS", row(list, 0).get(0));
+        page.findViewById(R.id.byname2).performClick();
+        assertEquals("BAOC", row(list, 0).get(0));
+        page.findViewById(R.id.bycours).performClick();
+        assertEquals(Arrays.asList("TLCS", "ORBC"), Arrays.asList(row(list, 0).get(0), row(list, 1).get(0)));
+        page.findViewById(R.id.bycours2).performClick();
+        assertEquals(Arrays.asList("TGFH", "SUMC"), Arrays.asList(row(list, 0).get(0), row(list, 1).get(0)));
+
+        search(page, "nationale");
+        assertEquals(1, list.getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Launch.settle();
+        assertEquals(Arrays.asList("BNBC", "Services financiers"), Launch.texts(screen(activity).getView()).subList(0, 2));
+    }
+
+    @Test
+    public void bondsPageSortsByNameAndPriceSearchesAndOpensTheBond() {
+        MainActivity activity = Launch.main();
+        Launch.drawer(activity, R.id.nav_market);
+        tab(activity, 2);
+        View page = page(activity, 2);
+        ListView list = (ListView) page.findViewById(R.id.society_list);
+        assertEquals(4, list.getCount());
+
+        page.findViewById(R.id.bycours).performClick();
+        assertEquals(Arrays.asList("EOS.O22", "TLCS.O24"), Arrays.asList(row(list, 0).get(0), row(list, 1).get(0)));
+        page.findViewById(R.id.bycours2).performClick();
+        assertEquals("TPBF.O23", row(list, 0).get(0));
+        page.findViewById(R.id.byname).performClick();
+        assertEquals("TPCI.O21", row(list, 0).get(0));
+        page.findViewById(R.id.byname2).performClick();
+        assertEquals("EOS.O22", row(list, 0).get(0));
+
+        search(page, "sahel");
+        assertEquals(1, list.getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Launch.settle();
+        assertTrue(screen(activity) instanceof ObligDetFragment);
+        assertEquals(Arrays.asList("TLCS.O24", "13/06/2025 à 16:30:00"), Launch.texts(screen(activity).getView()).subList(0, 2));
+    }
+
+    @Test
+    public void aSearchThatMatchesNothingEmptiesTheList() {
+        MainActivity activity = Launch.main();
+        Launch.drawer(activity, R.id.nav_market);
+        tab(activity, 1);
+        View page = page(activity, 1);
+
+        search(page, "zzz");
+
+        ListView list = (ListView) page.findViewById(R.id.society_list);
+        assertEquals(0, list.getCount());
+        assertEquals(0, list.getChildCount());
+    }
+
+    /** The texts of the list's row at position i on screen. */
+    static List<String> row(ListView list, int i) {
+        Launch.settle();
+        return Launch.texts(list.getChildAt(i));
+    }
+
+    /** Types the query into the screen's search box; the filter runs on its own thread. */
+    static void search(View screen, String query) {
+        ((SearchView) screen.findViewById(R.id.soc_search)).setQuery(query, true);
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("Filter")) {
+                shadowOf(looper).idle();
+            }
+        }
+        Launch.settle();
+    }
+
+    /** The screen shown in the activity's fragment container. */
+    static Fragment screen(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    static void tab(MainActivity activity, int i) {
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.main_tabs);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(i).performClick();
+        Launch.settle();
+    }
+
+    static View page(MainActivity activity, int i) {
+        return screen(activity).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + i).getView();
+    }
+}
