@@ -768,10 +768,7 @@ public class BrvmService extends Service {
                             }
                             long xx = Calendar.getInstance().getTimeInMillis();
                             String query = "SELECT * FROM user_esvs WHERE type='esv' AND id_doc=" + id;
-                            // The ESV lookup runs through docsSources, which is set only by the
-                            // comq or bult branch. Its state therefore depends on which of those
-                            // switches are on.
-                            final Cursor cursor = docsSources.QueryData(query);
+                            final Cursor cursor = esvSources.QueryData(query);
                             if (cursor.getCount() == 0) {
 
                                 esvcount++;bcount++;
