@@ -702,8 +702,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // A new BadgeView is attached for each unseen document, carrying the
                             // running total, so the last one shows the full count. For example,
                             // with 3 documents returned and 1 already in user_docs, two badges are
-                            // attached with counts 1 and 2. When none are unseen, no badge is
-                            // attached.
+                            // attached with counts 1 and 2. When none are unseen, a hidden badge
+                            // (count 0) replaces the last one, after the loop.
                             if (recup.getCount() == 0){
                                 comqAlert++;
                                 badgeCount = new BadgeView(context);
@@ -716,6 +716,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    }
+                    if (comqAlert == 0) {
+                        new BadgeView(context).setTargetView(navComq);
                     }
 
 
@@ -759,6 +762,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    if (bultAlert == 0) {
+                        new BadgeView(context).setTargetView(navBult);
+                    }
 
 
                 }
@@ -801,6 +807,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    }
+                    if (esvAlert == 0) {
+                        new BadgeView(context).setTargetView(navEsv);
                     }
 
 

@@ -1,0 +1,154 @@
+package com.garnelor.mds.appbrvm;
+
+import android.database.Cursor;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TabHost;
+
+import com.android.volley.toolbox.NetworkImageView;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import appserver.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The news screen (drawer) with its tabs, and the exchange news of the bottom bar. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+    private HttpServer down;
+
+    @After
+    public void serverBack() {
+        System.setProperty("http.proxyPort", Integer.toString(AppServer.start().port()));
+        if (down != null) {
+            down.stop(0);
+        }
+    }
+
+    @Test
+    public void eachNewsTabShowsItsListAndFollowsThePager() {
+        MainActivity activity = Launch.main();
+        Launch.drawer(activity, R.id.news_nav);
+
+        TabHost tabs = (TabHost) activity.findViewById(R.id.tabHosts);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pagerr);
+        assertEquals(Arrays.asList("BRVM", "ESV", "INTER", "Bulletins", "Communiqués"),
+                Launch.texts(tabs.getTabWidget()));
+        String[] firstItems = {"Le BRVM Composite termine la semaine en hausse de 0,83 %", "Télécom Sahel",
+                "Le cours du cacao recule à Londres", "Bulletin officiel de la cote du 13/06/2025",
+                "Télécom Sahel : avis de paiement de dividende"};
+        for (int i = 0; i < firstItems.length; i++) {
+            tabs.getTabWidget().getChildTabViewAt(i).performClick();
+            Launch.settle();
+            assertEquals(i, pager.getCurrentItem());
+            List<String> page = Launch.texts(((MyFragmentPagerAdapter) pager.getAdapter()).getItem(i).getView());
+            assertTrue(page.toString(), page.contains(firstItems[i]));
+        }
+
+        pager.setCurrentItem(0);
+        Launch.settle();
+        assertEquals(0, tabs.getCurrentTab());
+    }
+
+    @Test
+    public void exchangeNewsItemOpensItsDetailAndIsRecordedRead() {
+        MainActivity activity = Launch.main();
+        Launch.bottom(activity, R.id.nav_bnews);
+
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list_new_item);
+        assertEquals(9, list.getAdapter().getItemCount());
+        list.getChildAt(1).performClick();
+        Launch.settle();
+
+        View detail = activity.findViewById(R.id.fragment_container);
+        assertEquals(Arrays.asList("Société", "Télécom Sahel annonce un dividende de 1 650 FCFA", "12/06/2025"),
+                Launch.texts(detail));
+        NetworkImageView picture = (NetworkImageView) detail.findViewById(R.id.pic_place);
+        // Volley's ImageLoader hands its pictures over in batches, 100 ms after they arrive.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(32, picture.getDrawable().getIntrinsicWidth());
+        WebView text = (WebView) detail.findViewById(R.id.contweb);
+        assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains(
+                "L'assemblée générale a approuvé la distribution d'un dividende net"));
+        assertEquals("202", readIds(activity, "SELECT id_news FROM user_news"));
+    }
+
+    @Test
+    public void withNewsAlertsOnOnlyUnreadNewsShowAndAllOnceNoneIs() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("notif_news", true).putString("MyPrefsDate", "2025-06-12 12:00:00").commit();
+        MainActivity activity = Launch.main();
+        Launch.bottom(activity, R.id.nav_bnews);
+
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list_new_item);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        Launch.settle();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Launch.settle();
+
+        list = (RecyclerView) activity.findViewById(R.id.list_new_item);
+        assertEquals(9, list.getAdapter().getItemCount());
+        assertEquals("201", readIds(activity, "SELECT id_news FROM user_news"));
+    }
+
+    @Test
+    public void serverErrorIsSaidOnTheNewsScreens() throws Exception {
+        MainActivity activity = Launch.main();
+        down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(503, -1);
+                exchange.close();
+            }
+        });
+        down.start();
+        System.setProperty("http.proxyPort", Integer.toString(down.getAddress().getPort()));
+
+        Launch.drawer(activity, R.id.news_nav);
+        ShadowToast.reset();
+        ((TabHost) activity.findViewById(R.id.tabHosts)).getTabWidget().getChildTabViewAt(2).performClick();
+        Launch.settle();
+        assertEquals("Connexion impossible...", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        Launch.bottom(activity, R.id.nav_bnews);
+        assertEquals("Connexion impossible...", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.list_new_item)).getAdapter().getItemCount());
+    }
+
+    /** The first column of the query's rows, comma-joined, from the app's local database. */
+    static String readIds(MainActivity activity, String sql) {
+        Cursor c = new BrvmSQLiteHelper(activity).getReadableDatabase().rawQuery(sql, null);
+        StringBuilder out = new StringBuilder();
+        while (c.moveToNext()) {
+            out.append(out.length() > 0 ? "," : "").append(c.getString(0));
+        }
+        c.close();
+        return out.toString();
+    }
+}
