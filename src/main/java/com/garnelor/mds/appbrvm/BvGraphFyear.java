@@ -125,7 +125,7 @@ public class BvGraphFyear extends Fragment {
         paramsc.put("sid", sid);
 
 
-        final CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST,Config.URL_GRAP_BFYEAR, paramsc, new Response.Listener<JSONObject>() {
+        final CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST,address(), paramsc, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -272,9 +272,13 @@ public class BvGraphFyear extends Fragment {
         // Online, the cache entry for the URL is fully expired, so the next load must hit the
         // network. Offline, it is only soft-expired, so the cached chart can still be shown.
         if (isConnected())
-            AppController.getInstance().getRequestQueue().getCache().invalidate(Config.URL_GRAP_BFYEAR, true);
+            AppController.getInstance().getRequestQueue().getCache().invalidate(address(), true);
         else
-            AppController.getInstance().getRequestQueue().getCache().invalidate(Config.URL_GRAP_BFYEAR, false);
+            AppController.getInstance().getRequestQueue().getCache().invalidate(address(), false);
     }
 
+    /** The address of this chart's period and kind; the other chart pages built on it give theirs. */
+    String address() {
+        return Config.URL_GRAP_BFYEAR;
+    }
 }

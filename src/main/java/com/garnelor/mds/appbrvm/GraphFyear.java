@@ -138,7 +138,7 @@ public class GraphFyear extends Fragment{
         // Sent as the POST form field "sid".
         data.put("sid",sid);
 
-        CustomRequest actionRequest = new CustomRequest(Request.Method.POST,Config.URL_GRAP_FYEAR,data,
+        CustomRequest actionRequest = new CustomRequest(Request.Method.POST,address(),data,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -262,9 +262,14 @@ public class GraphFyear extends Fragment{
         // Online, fully expire the entry so the next load of this URL goes to the network.
         // Offline, only soft-expire it so the cached chart data can still be served.
         if (isConnected() == true) {
-            AppController.getInstance().getRequestQueue().getCache().invalidate(Config.URL_GRAP_FYEAR, true);
+            AppController.getInstance().getRequestQueue().getCache().invalidate(address(), true);
         } else {
-            AppController.getInstance().getRequestQueue().getCache().invalidate(Config.URL_GRAP_FYEAR, false);
+            AppController.getInstance().getRequestQueue().getCache().invalidate(address(), false);
         }
+    }
+
+    /** The address of this chart's period and kind; the other chart pages built on it give theirs. */
+    String address() {
+        return Config.URL_GRAP_FYEAR;
     }
 }
