@@ -214,7 +214,7 @@ public class EntreDetFragment extends Fragment implements ViewPager.OnPageChange
         // Whitespace and thousands commas are stripped so the price can be put straight into
         // prix_buy and later read with Integer.valueOf: "12 500" becomes "12500", and "1,250"
         // becomes "1250".
-        final String cours_propre=tb_cour.replaceAll("\\s+","").replace(",","");
+        final String cours_propre=tb_cour.replaceAll("[\\s\\p{Z}]+","").replace(",","");
         String pourcentage = arguments.getString("pourcentage");
         String dateText = arguments.getString("date");
         String domaine = arguments.getString("domaine");

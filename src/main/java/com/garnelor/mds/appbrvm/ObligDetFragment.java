@@ -137,7 +137,7 @@ public class ObligDetFragment  extends Fragment implements ViewPager.OnPageChang
 		// Strips all whitespace and commas so the price field gets plain digits that
 		// Integer.valueOf can read on submit, e.g. "12 500" or "12,500" both become "12500". The
 		// unstripped cours is still what the labels show.
-		final	String			coursB      = cours.replaceAll("\\s+", "").replace(",","");
+		final	String			coursB      = cours.replaceAll("[\\s\\p{Z}]+", "").replace(",","");
 		final	String			cm          = arg.getString("pourcentage");
 		String	datation					= arg.getString("date");
 		arg.getString("logo");

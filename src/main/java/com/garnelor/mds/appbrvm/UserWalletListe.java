@@ -421,7 +421,7 @@ public class UserWalletListe extends Fragment {
                 String coursst = cours.getText().toString();
                 // Spaces and commas are stripped so the price field starts with plain digits, e.g.
                 // "12,500" or "12 500" both become "12500".
-                String coursd = coursst.replaceAll("\\s+", "").replace(",","");
+                String coursd = coursst.replaceAll("[\\s\\p{Z}]+", "").replace(",","");
 
                 TextView rcours = (TextView) view.findViewById(R.id.uwal_cours_real);
                 String rcoursst = rcours.getText().toString();
