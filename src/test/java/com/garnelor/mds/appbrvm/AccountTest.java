@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +36,7 @@ public class AccountTest {
         login.findViewById(R.id.btcreate).performClick();
         Launch.settle();
         Spinner countries = (Spinner) login.findViewById(R.id.lepays);
-        until(() -> countries.getAdapter() != null);
+        Launch.until(() -> countries.getAdapter() != null);
         assertEquals("Côte d'Ivoire", countries.getItemAtPosition(0));
         countries.setSelection(position(countries, "Sénégal"));
 
@@ -47,7 +46,7 @@ public class AccountTest {
         Launch.settle();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Votre compte a été créé."));
 
-        until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Launch.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent back = shadowOf(login).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
@@ -144,7 +143,7 @@ public class AccountTest {
         login.findViewById(R.id.btconex).performClick();
         Launch.settle();
         if (new SessionManager(login).isLoggedIn()) {
-            until(() -> shown(login) instanceof WalletFragment);
+            Launch.until(() -> shown(login) instanceof WalletFragment);
         }
     }
 
@@ -168,16 +167,6 @@ public class AccountTest {
 
     static Fragment shown(LoginActivity login) {
         return login.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    /** Settles until done holds, for what Launch.settle() does not watch (timers, other queues). */
-    static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Launch.settle();
-        }
-        assertTrue("still waiting", done.getAsBoolean());
-        Launch.settle();
     }
 
     private static LoginActivity createForm() {

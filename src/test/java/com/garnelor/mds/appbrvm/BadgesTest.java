@@ -24,7 +24,7 @@ public class BadgesTest {
                 .putBoolean("notif_news", true).putBoolean("notif_comq", true)
                 .putBoolean("notif_bult", true).putBoolean("notif_esvv", true).commit();
         MainActivity activity = Launch.main();
-        waitForBadges(activity);
+        Launch.until(() -> !badges(activity).equals("- - - -"));
         assertEquals("9 5 5 9", badges(activity));
 
         Launch.bottom(activity, R.id.nav_bnews);
@@ -43,22 +43,13 @@ public class BadgesTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("notif_bult", true).putString("BultPrefsDate", "2025-06-13 00:00:00").commit();
         MainActivity activity = Launch.main();
-        waitForBadges(activity);
+        Launch.until(() -> !badges(activity).equals("- - - -"));
         assertEquals("- - 1 -", badges(activity));
 
         Launch.bottom(activity, R.id.nav_bult);
         ((RecyclerView) activity.findViewById(R.id.bultin)).getChildAt(0).performClick();
         Launch.settle();
         assertEquals("- - - -", badges(activity));
-    }
-
-    /** MainActivity counts 2 s after it is resumed, on a timer: idles until a badge shows (10 s at most). */
-    private static void waitForBadges(MainActivity activity) {
-        long end = System.currentTimeMillis() + 10000;
-        while (badges(activity).equals("- - - -") && System.currentTimeMillis() < end) {
-            Launch.settle();
-        }
-        Launch.settle();
     }
 
     /** The counts shown on the news, communiqués, bulletins and ESV items; "-" where none shows. */

@@ -38,7 +38,7 @@ public class HoldingsTest {
         LoginActivity login = principal();
         buy(login, R.id.add_action, "BAOC", "10");
         assertEquals("Titre ajouté au portefeuille.", ShadowToast.getTextOfLatestToast());
-        AccountTest.until(() -> AccountTest.shown(login) instanceof UserWalletListe);
+        Launch.until(() -> AccountTest.shown(login) instanceof UserWalletListe);
         assertEquals(Arrays.asList("1 077 000 FCFA", "1 089 500 FCFA", "12 500 FCFA", "1 428 000 FCFA"), totals(login));
         assertEquals(Arrays.asList("TLCS", "CACC", "PECI", "BAOC"), codes(login));
         assertEquals("10", AccountTest.rows(holdings(login)).get(3).get(3));
@@ -49,7 +49,7 @@ public class HoldingsTest {
         LoginActivity login = principal();
         buy(login, R.id.add_oblig, "TPCI.O21", "2");
         assertEquals("Titre ajouté au portefeuille.", ShadowToast.getTextOfLatestToast());
-        AccountTest.until(() -> AccountTest.shown(login) instanceof UserWalletListe);
+        Launch.until(() -> AccountTest.shown(login) instanceof UserWalletListe);
         assertEquals(Arrays.asList("1 024 980 FCFA", "1 037 480 FCFA", "12 500 FCFA", "1 480 020 FCFA"), totals(login));
         assertEquals(Arrays.asList("TLCS", "CACC", "PECI", "TPCI.O21"), codes(login));
         assertEquals("2", AccountTest.rows(holdings(login)).get(3).get(3));

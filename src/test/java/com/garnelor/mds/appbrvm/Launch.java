@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
 
@@ -57,6 +58,15 @@ final class Launch {
             }
         } while (pending.get() > 0 && System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Settles until done holds, for what settle() does not watch (timers, other queues): 10 s at most. */
+    static void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle();
+        }
+        settle();
     }
 
     private static synchronized void watchQueue() {

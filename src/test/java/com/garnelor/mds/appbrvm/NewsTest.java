@@ -11,9 +11,6 @@ import android.webkit.WebView;
 import android.widget.TabHost;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,13 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-
-import appserver.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,14 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
-    private HttpServer down;
-
     @After
     public void serverBack() {
-        System.setProperty("http.proxyPort", Integer.toString(AppServer.start().port()));
-        if (down != null) {
-            down.stop(0);
-        }
+        Offline.end();
     }
 
     @Test
@@ -116,18 +104,9 @@ public class NewsTest {
     }
 
     @Test
-    public void serverErrorIsSaidOnTheNewsScreens() throws Exception {
+    public void serverErrorIsSaidOnTheNewsScreens() {
         MainActivity activity = Launch.main();
-        down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        down.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                exchange.sendResponseHeaders(503, -1);
-                exchange.close();
-            }
-        });
-        down.start();
-        System.setProperty("http.proxyPort", Integer.toString(down.getAddress().getPort()));
+        Offline.begin();
 
         Launch.drawer(activity, R.id.news_nav);
         ShadowToast.reset();

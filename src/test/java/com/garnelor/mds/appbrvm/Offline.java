@@ -1,27 +1,45 @@
 package com.garnelor.mds.appbrvm;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.net.ServerSocket;
+import java.net.InetSocketAddress;
 
 import appserver.AppServer;
 
 /**
- * Test support: a server that does not answer. begin() points the app's HTTP proxy at a local port
- * that nothing listens on, so every request fails at once; end() points it back at the stand-in.
+ * Test support: a server that does not serve. begin() points the app's HTTP proxy at a local
+ * server that answers every request with 503, so every request fails at once; end() points it
+ * back at the stand-in.
  */
 final class Offline {
+
+    private static HttpServer down;
 
     private Offline() {
     }
 
-    static void begin() {
+    static synchronized void begin() {
         AppServer.start();
-        try (ServerSocket free = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", Integer.toString(free.getLocalPort()));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        if (down == null) {
+            try {
+                down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            down.createContext("/", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    exchange.sendResponseHeaders(503, -1);
+                    exchange.close();
+                }
+            });
+            down.start();
         }
+        System.setProperty("http.proxyPort", Integer.toString(down.getAddress().getPort()));
     }
 
     static void end() {

@@ -57,9 +57,7 @@ public class ServiceTest {
         int badges = badgesSet();
         service.timerTask.run();
         Launch.settle();
-        for (long end = System.currentTimeMillis() + 10000; badgesSet() == badges && System.currentTimeMillis() < end; ) {
-            Launch.settle();
-        }
+        Launch.until(() -> badgesSet() != badges);
     }
 
     /** How often the service has set or removed the launcher badge, as its log tells. */

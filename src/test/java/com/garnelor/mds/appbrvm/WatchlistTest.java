@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -111,18 +110,15 @@ public class WatchlistTest {
     }
 
     @Test
-    public void quotesThatCannotBeLoadedAreToldToTheUser() throws Exception {
+    public void quotesThatCannotBeLoadedAreToldToTheUser() {
         MainActivity main = Launch.main();
         add(main, R.id.add_action);
 
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", Integer.toString(closed.getLocalPort()));
-        }
+        Offline.begin();
         try {
             Launch.drawer(main, R.id.nav_watch);
         } finally {
-            System.setProperty("http.proxyPort", port);
+            Offline.end();
         }
         assertEquals("Impossible de charger vos favoris.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ListView) screen(main).findViewById(R.id.society_list)).getCount());
