@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 /**
  * The market screen (drawer nav_market): a ViewPager on SpecificFragmentPagerAdapter, whose pages
  * are FragmentAction (rises and falls), FragmentPalmares (all quotes) and FragmentOblig (bonds),
- * with a TabLayout for the page titles. The pages are child fragments, because each of them opens
+ * with a TabLayout showing the adapter's page titles. The pages are child fragments, because each of them opens
  * its detail screen through getParentFragment().getFragmentManager().
  */
 public class MainFragment extends Fragment {
@@ -36,21 +36,8 @@ public class MainFragment extends Fragment {
         SpecificFragmentPagerAdapter pagerAdapter = new SpecificFragmentPagerAdapter(getActivity(), getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
+        // The tabs show the adapter's page titles.
         tabLayout.setupWithViewPager(viewPager);
-
-        // The adapter's own titles are "Page 0" to "Page 2". The tabs get the names of the pages
-        // instead, in the adapter's order.
-        String[] titles = {
-                getResources().getString(R.string.tab_actions),
-                getResources().getString(R.string.tab_palmares),
-                getResources().getString(R.string.tab_oblig)
-        };
-        for (int i = 0; i < titles.length && i < tabLayout.getTabCount(); i++) {
-            TabLayout.Tab tab = tabLayout.getTabAt(i);
-            if (tab != null) {
-                tab.setText(titles[i]);
-            }
-        }
 
         return view;
     }
