@@ -256,10 +256,10 @@ public class FragmentDay extends Fragment {
     /**
      * One index summary from url (Config.URL_BRC or Config.URL_BR10), a GET whose reply is a
      * top-level array of {"nom", "cours", "pourcentage", "date", "cours_previous_day"}. "nom" is
-     * the index code ("BRVM-C", "BRVM-10") that BrvmDetFragment sends on; without it "libelle" is
-     * taken, then defaultName. "date" is "yyyy-MM-dd HH:mm:ss", which BrvmDetFragment parses.
+     * the index code ("BRVM-C", "BRVM-10") that BrvmDetFragment sends on. "date" is
+     * "yyyy-MM-dd HH:mm:ss", which BrvmDetFragment parses.
      */
-    public void lIndice(String url, final String defaultName, final List<Brvm_Items_plus> array, final BaseAdapter adapter) {
+    public void lIndice(String url, final List<Brvm_Items_plus> array, final BaseAdapter adapter) {
 
         JsonArrayRequest indexRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
@@ -273,15 +273,8 @@ public class FragmentDay extends Fragment {
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 JSONObject obj = response.getJSONObject(i);
-                                String nom = obj.optString(Config.TAG_NOM);
-                                if (nom.length() == 0) {
-                                    nom = obj.optString(Config.TAG_BVLIBEL);
-                                }
-                                if (nom.length() == 0) {
-                                    nom = defaultName;
-                                }
                                 Brvm_Items_plus item = new Brvm_Items_plus(
-                                        nom,
+                                        obj.getString(Config.TAG_NOM),
                                         obj.getString(Config.TAG_COURS),
                                         obj.getString(Config.TAG_POURCENTAGE),
                                         obj.getString(Config.TAG_DATE),
@@ -526,8 +519,8 @@ public class FragmentDay extends Fragment {
 
         // The lists are not cleared here: each answer replaces its list, so the previous data
         // stays on screen until then.
-        lIndice(Config.URL_BRC, "BRVM-C", brvmc_array, brvmc_adapter);
-        lIndice(Config.URL_BR10, "BRVM-10", brvm10_array, brvm10_adapter);
+        lIndice(Config.URL_BRC, brvmc_array, brvmc_adapter);
+        lIndice(Config.URL_BR10, brvm10_array, brvm10_adapter);
         lesActions(Config.URL_HOME_UP, up_array, new Runnable() {
             @Override
             public void run() {
