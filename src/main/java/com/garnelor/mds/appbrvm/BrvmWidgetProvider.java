@@ -1,13 +1,11 @@
 package com.garnelor.mds.appbrvm;
 
-import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Build;
 import android.widget.RemoteViews;
 
 import java.util.ArrayList;
@@ -16,8 +14,8 @@ import java.util.ArrayList;
  * The home-screen widget: the index's value, change and date (layout widget_brvm). BrvmService
  * fetches them every minute into BrvmService.listItemList and then broadcasts "DATA_FETCHED"
  * with the widget id; this provider answers that broadcast and the system's APPWIDGET_UPDATE.
- * The widget shows the first item of the list. A tap on it opens MainActivity, which is also the
- * widget's configuration activity (res/xml/brvm_widget_info.xml).
+ * The widget shows the first item of the list. MainActivity is the widget's configuration
+ * activity (res/xml/brvm_widget_info.xml).
  */
 public class BrvmWidgetProvider extends AppWidgetProvider {
 
@@ -27,19 +25,10 @@ public class BrvmWidgetProvider extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         if (DATA_FETCHED.equals(intent.getAction())) {
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
-            // BrvmService sends the id MainActivity got from a configuration launch, or 0 or an
-            // invalid id after a plain start. Every widget of this provider is refreshed, the one
-            // named included.
-            int[] ids = manager.getAppWidgetIds(new ComponentName(context, BrvmWidgetProvider.class));
-            int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
-                    AppWidgetManager.INVALID_APPWIDGET_ID);
-            boolean named = false;
-            for (int id : ids) {
+            // BrvmService sends the last id it was given, which a plain start of MainActivity
+            // sets to 0: every widget of this provider is refreshed, the one named included.
+            for (int id : manager.getAppWidgetIds(new ComponentName(context, BrvmWidgetProvider.class))) {
                 updateWidget(context, manager, id);
-                named = named || id == appWidgetId;
-            }
-            if (!named && appWidgetId > 0) {
-                updateWidget(context, manager, appWidgetId);
             }
         } else {
             // APPWIDGET_UPDATE and the other widget broadcasts go to onUpdate and the like.
@@ -52,17 +41,10 @@ public class BrvmWidgetProvider extends AppWidgetProvider {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         for (int id : appWidgetIds) {
             updateWidget(context, appWidgetManager, id);
-            // The service fetches the values and answers with DATA_FETCHED. It keeps the last id
-            // it was given.
-            try {
-                Intent service = new Intent(context, BrvmService.class);
-                service.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-                context.startService(service);
-            } catch (IllegalStateException e) {
-                // Newer systems refuse background starts. The widget then waits for the app to
-                // start the service.
-                e.printStackTrace();
-            }
+            // The service fetches the values and answers with DATA_FETCHED.
+            Intent service = new Intent(context, BrvmService.class);
+            service.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+            context.startService(service);
         }
     }
 
@@ -74,9 +56,9 @@ public class BrvmWidgetProvider extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_brvm);
 
         ArrayList<Widget_Items> items = BrvmService.listItemList;
-        if (items != null && !items.isEmpty() && items.get(0) != null) {
+        if (items != null && !items.isEmpty()) {
             Widget_Items item = items.get(0);
-            String pourcent = item.pourcentage == null ? "" : item.pourcentage.trim();
+            String pourcent = item.pourcentage.trim();
             views.setTextViewText(R.id.widget_cours, item.cours + " pts");
             // The sign is read off the text: the values may hold commas and are not parsed.
             if (pourcent.startsWith("-")) {
@@ -93,14 +75,6 @@ public class BrvmWidgetProvider extends AppWidgetProvider {
             views.setTextColor(R.id.widget_pourcent, Color.parseColor("#656777"));
             views.setTextViewText(R.id.widget_date, "");
         }
-
-        Intent open = new Intent(context, MainActivity.class);
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
-            flags |= PendingIntent.FLAG_IMMUTABLE;
-        }
-        PendingIntent pending = PendingIntent.getActivity(context, 0, open, flags);
-        views.setOnClickPendingIntent(R.id.widget_root, pending);
 
         manager.updateAppWidget(appWidgetId, views);
     }
