@@ -261,70 +261,31 @@ public class FragmentDay extends Fragment {
      */
     public void lIndice(String url, final List<Brvm_Items_plus> array, final BaseAdapter adapter) {
 
-        JsonArrayRequest indexRequest = new JsonArrayRequest(url,
-                new Response.Listener<JSONArray>() {
-                    @Override
-                    public void onResponse(JSONArray response) {
-                        hideDialog();
-                        // Cleared here, not before the request, so the old summary stays shown
-                        // until the new one is there.
-                        array.clear();
-                        // An element missing one of these keys is skipped.
-                        for (int i = 0; i < response.length(); i++) {
-                            try {
-                                JSONObject obj = response.getJSONObject(i);
-                                Brvm_Items_plus item = new Brvm_Items_plus(
-                                        obj.getString(Config.TAG_NOM),
-                                        obj.getString(Config.TAG_COURS),
-                                        obj.getString(Config.TAG_POURCENTAGE),
-                                        obj.getString(Config.TAG_DATE),
-                                        obj.getString(Config.TAG_VEILBV));
-                                array.add(item);
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                        adapter.notifyDataSetChanged();
-                    }
-                }, new Response.ErrorListener() {
+        getArray(url, new Response.Listener<JSONArray>() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onResponse(JSONArray response) {
                 hideDialog();
-                Toast.makeText(context, "Connexion impossible...", Toast.LENGTH_LONG).show();
-            }
-        }) {
-            @Override
-            protected Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
-                try {
-                    String jsonString = new String(response.data,
-                            HttpHeaderParser.parseCharset(response.headers));
-                    Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
-                    entry.ttl = Config.ttl;
-                    entry.softTtl = Config.now;
-                    return Response.success(new JSONArray(jsonString), entry);
-                } catch (UnsupportedEncodingException e) {
-                    return Response.error(new ParseError(e));
-                } catch (JSONException je) {
-                    return Response.error(new ParseError(je));
+                // Cleared here, not before the request, so the old summary stays shown
+                // until the new one is there.
+                array.clear();
+                // An element missing one of these keys is skipped.
+                for (int i = 0; i < response.length(); i++) {
+                    try {
+                        JSONObject obj = response.getJSONObject(i);
+                        Brvm_Items_plus item = new Brvm_Items_plus(
+                                obj.getString(Config.TAG_NOM),
+                                obj.getString(Config.TAG_COURS),
+                                obj.getString(Config.TAG_POURCENTAGE),
+                                obj.getString(Config.TAG_DATE),
+                                obj.getString(Config.TAG_VEILBV));
+                        array.add(item);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
+                adapter.notifyDataSetChanged();
             }
-
-            @Override
-            protected void deliverResponse(JSONArray response) {
-                super.deliverResponse(response);
-            }
-
-            @Override
-            public void deliverError(VolleyError error) {
-                super.deliverError(error);
-            }
-
-            @Override
-            protected VolleyError parseNetworkError(VolleyError volleyError) {
-                return super.parseNetworkError(volleyError);
-            }
-        };
-        AppController.getInstance().addToRequestQueue(indexRequest);
+        });
     }
 
     /**
@@ -334,43 +295,50 @@ public class FragmentDay extends Fragment {
      */
     public void lesActions(String url, final List<Brvm_Items> array, final Runnable notify) {
 
-        JsonArrayRequest actionsRequest = new JsonArrayRequest(url,
-                new Response.Listener<JSONArray>() {
-                    @Override
-                    public void onResponse(JSONArray response) {
-                        hideDialog();
-                        array.clear();
-                        // An element missing one of the required keys is skipped, the rest of the
-                        // array is still shown.
-                        for (int i = 0; i < response.length(); i++) {
-                            try {
-                                JSONObject obj = response.getJSONObject(i);
-                                Brvm_Items brvm_items = new Brvm_Items();
+        getArray(url, new Response.Listener<JSONArray>() {
+            @Override
+            public void onResponse(JSONArray response) {
+                hideDialog();
+                array.clear();
+                // An element missing one of the required keys is skipped, the rest of the
+                // array is still shown.
+                for (int i = 0; i < response.length(); i++) {
+                    try {
+                        JSONObject obj = response.getJSONObject(i);
+                        Brvm_Items brvm_items = new Brvm_Items();
 
-                                brvm_items.setId(obj.getString("id_societe"));
-                                brvm_items.setLibelle(obj.getString("code"));
-                                brvm_items.setCours(obj.getString("cours"));
-                                brvm_items.setPourcentage(obj.getString("pourcentage"));
-                                brvm_items.setDate(obj.getString("dat_mod"));
-                                brvm_items.setLogo(obj.getString("logo_url"));
-                                brvm_items.setLelibel(obj.getString("libelle"));
-                                brvm_items.setDomaine(obj.optString("domaine"));
-                                brvm_items.setCour_veille(obj.getString("close_cours"));
-                                brvm_items.setVol_titre(obj.getString("volume_echg"));
-                                brvm_items.setVal_tire(obj.getString("valeur_echg"));
-                                brvm_items.setHaut(obj.getString("cours_H"));
-                                brvm_items.setBas(obj.getString("cours_B"));
-                                brvm_items.setStatu(obj.getString("titre_state"));
-                                brvm_items.setCapi(obj.getString("capital"));
+                        brvm_items.setId(obj.getString("id_societe"));
+                        brvm_items.setLibelle(obj.getString("code"));
+                        brvm_items.setCours(obj.getString("cours"));
+                        brvm_items.setPourcentage(obj.getString("pourcentage"));
+                        brvm_items.setDate(obj.getString("dat_mod"));
+                        brvm_items.setLogo(obj.getString("logo_url"));
+                        brvm_items.setLelibel(obj.getString("libelle"));
+                        brvm_items.setDomaine(obj.optString("domaine"));
+                        brvm_items.setCour_veille(obj.getString("close_cours"));
+                        brvm_items.setVol_titre(obj.getString("volume_echg"));
+                        brvm_items.setVal_tire(obj.getString("valeur_echg"));
+                        brvm_items.setHaut(obj.getString("cours_H"));
+                        brvm_items.setBas(obj.getString("cours_B"));
+                        brvm_items.setStatu(obj.getString("titre_state"));
+                        brvm_items.setCapi(obj.getString("capital"));
 
-                                array.add(brvm_items);
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                        notify.run();
+                        array.add(brvm_items);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                }, new Response.ErrorListener() {
+                }
+                notify.run();
+            }
+        });
+    }
+
+    /**
+     * A GET of a top-level array, cached as the app's other lists are; a failure closes the
+     * dialog and says so.
+     */
+    private void getArray(String url, Response.Listener<JSONArray> listener) {
+        JsonArrayRequest request = new JsonArrayRequest(url, listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideDialog();
@@ -392,23 +360,8 @@ public class FragmentDay extends Fragment {
                     return Response.error(new ParseError(je));
                 }
             }
-
-            @Override
-            protected void deliverResponse(JSONArray response) {
-                super.deliverResponse(response);
-            }
-
-            @Override
-            public void deliverError(VolleyError error) {
-                super.deliverError(error);
-            }
-
-            @Override
-            protected VolleyError parseNetworkError(VolleyError volleyError) {
-                return super.parseNetworkError(volleyError);
-            }
         };
-        AppController.getInstance().addToRequestQueue(actionsRequest);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     /**
@@ -466,21 +419,6 @@ public class FragmentDay extends Fragment {
                 } catch (JSONException je) {
                     return Response.error(new ParseError(je));
                 }
-            }
-
-            @Override
-            protected void deliverResponse(JSONObject response) {
-                super.deliverResponse(response);
-            }
-
-            @Override
-            public void deliverError(VolleyError error) {
-                super.deliverError(error);
-            }
-
-            @Override
-            protected VolleyError parseNetworkError(VolleyError volleyError) {
-                return super.parseNetworkError(volleyError);
             }
         };
         AppController.getInstance().addToRequestQueue(newsRequest);

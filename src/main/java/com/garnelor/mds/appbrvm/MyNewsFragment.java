@@ -174,21 +174,6 @@ public class MyNewsFragment extends Fragment {
                     return Response.error(new ParseError(e));
                 }
             }
-
-            @Override
-            protected void deliverResponse(JSONObject response) {
-                super.deliverResponse(response);
-            }
-
-            @Override
-            public void deliverError(VolleyError error) {
-                super.deliverError(error);
-            }
-
-            @Override
-            protected VolleyError parseNetworkError(VolleyError volleyError) {
-                return super.parseNetworkError(volleyError);
-            }
         };
         AppController.getInstance().addToRequestQueue(newsRequest);
     }

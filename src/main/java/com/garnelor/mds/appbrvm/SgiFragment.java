@@ -146,21 +146,6 @@ public class SgiFragment extends Fragment {
                     return Response.error(new ParseError(je));
                 }
             }
-
-            @Override
-            protected void deliverResponse(JSONObject response) {
-                super.deliverResponse(response);
-            }
-
-            @Override
-            public void deliverError(VolleyError error) {
-                super.deliverError(error);
-            }
-
-            @Override
-            protected VolleyError parseNetworkError(VolleyError volleyError) {
-                return super.parseNetworkError(volleyError);
-            }
         };
         AppController.getInstance().addToRequestQueue(sgiRequest);
     }
