@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -24,8 +26,6 @@ import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,8 +66,8 @@ public class ConnexionFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance is kept across configuration changes, so onCreate runs once per instance
-        // and context keeps the activity seen at that time.
+        // The instance is kept across configuration changes, so onCreate runs once per instance;
+        // onCreateView sets context again for each new activity.
         setRetainInstance(true);
         context=getActivity();
 
@@ -76,6 +76,7 @@ public class ConnexionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
 
         // Inflate the layout for this fragment
         View fm_connexion=inflater.inflate(R.layout.fm_connexion, container, false);
@@ -121,7 +122,7 @@ public class ConnexionFragment extends Fragment {
         });
 
         btnLogin = (Button) fm_connexion.findViewById(R.id.btconex);
-        // Stays disabled until the watcher attached in onResume sees text in both fields.
+        // Stays disabled until onResume or its watcher sees text in both fields.
         btnLogin.setEnabled(false);
 
 
@@ -179,18 +180,20 @@ public class ConnexionFragment extends Fragment {
 
                                             Toast.makeText(context, report+"\n\n "+ reload, Toast.LENGTH_SHORT).show();
 
-                                            // Runs once, 1000 ms after success. The replace keeps
+                                            // Runs once on the main thread, 1000 ms after success,
+                                            // if this screen is still shown. The replace keeps
                                             // the login screen in the back stack.
-                                            Timer timer = new Timer() ;  // création objet Timer
-                                            timer.schedule( new TimerTask() {  // Planification de la tache
+                                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                 public void run() {
                                                     // instruction à exécuter après temps écoulé
-                                                    WalletFragment walletf=new WalletFragment();
-                                                    getFragmentManager()
-                                                            .beginTransaction()
-                                                            .replace(R.id.fragment_container,walletf)
-                                                            .addToBackStack(null)
-                                                            .commit();
+                                                    if (isAdded()) {
+                                                        WalletFragment walletf=new WalletFragment();
+                                                        getFragmentManager()
+                                                                .beginTransaction()
+                                                                .replace(R.id.fragment_container,walletf)
+                                                                .addToBackStack(null)
+                                                                .commitAllowingStateLoss();
+                                                    }
 
                                                 }
 
@@ -345,6 +348,8 @@ public class ConnexionFragment extends Fragment {
 
         txtUsername.addTextChangedListener(textWatcher);
         txtPassword.addTextChangedListener(textWatcher);
+        // The fields may come back with text restored before the watcher was attached.
+        enableAddButtonState();
 
     }
 

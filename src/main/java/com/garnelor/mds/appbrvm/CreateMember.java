@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -30,8 +31,6 @@ import com.android.volley.toolbox.Volley;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.logging.Handler;
 
 import org.json.JSONArray;
@@ -70,6 +69,7 @@ public class CreateMember extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Kept across configuration changes: onCreateView sets context again for each new activity.
         setRetainInstance(true);
         context=getActivity();
 
@@ -77,6 +77,7 @@ public class CreateMember extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
 
         // Inflate the layout for this fragment
         View fm_create_member=inflater.inflate(R.layout.fm_new_member, container, false);
@@ -125,7 +126,8 @@ public class CreateMember extends Fragment {
         // The list fills asynchronously, so the spinner has no entries until the response arrives.
         getPays();
 
-        // Built once per view creation. hideDialog2 nulls it afterwards.
+        // Built once per view creation. hideDialog2 nulls it afterwards, and the success path builds
+        // it again then.
         dialog2 = new ProgressDialog(context);
         dialog2.setMessage(reload  +" \n\n "+wait);
 
@@ -210,19 +212,22 @@ public class CreateMember extends Fragment {
                                             hideDialog();
                                             Toast.makeText(context,compt+"\n\n"+reload, Toast.LENGTH_LONG).show();
 
+                                            if (dialog2 == null) {
+                                                dialog2 = new ProgressDialog(context);
+                                                dialog2.setMessage(reload  +" \n\n "+wait);
+                                            }
                                             dialog2.show();
-                                            Timer timer = new Timer() ;  // création objet Timer
-                                            timer.schedule( new TimerTask() {  // Planification de la tache
+                                            new android.os.Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                 public void run() {
                                                     // instruction à exécuter après temps écoulé
-
-                                                    Intent log=new Intent(context,LoginActivity.class);
-                                                    startActivity(log);
+                                                    if (isAdded()) {
+                                                        hideDialog2();
+                                                        Intent log=new Intent(context,LoginActivity.class);
+                                                        startActivity(log);
+                                                    }
                                                 }
 
                                             },4000) ;
-
-                                            hideDialog2();
 
 
 

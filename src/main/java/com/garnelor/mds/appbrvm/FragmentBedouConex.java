@@ -2,6 +2,8 @@ package com.garnelor.mds.appbrvm;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -20,8 +22,6 @@ import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,6 +84,9 @@ public class FragmentBedouConex extends Fragment {
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
+                                if (getActivity() == null) {
+                                    return; // the screen was left before the answer
+                                }
                                 try {
 
                                     if (dialog != null) {
@@ -112,26 +115,28 @@ public class FragmentBedouConex extends Fragment {
 
                                             // The 1000 ms (one second) delay lets the success
                                             // toast show before the wallet screen replaces this
-                                            // one.
-                                            Timer t = new Timer();
-                                            t.schedule(new TimerTask() {
+                                            // one, on the main thread and only if this screen is
+                                            // still shown.
+                                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
 
-                                                    WalletFragment fragment = new WalletFragment();
-                                                    Bundle bundle = new Bundle();
-                                                    bundle.putString("pid", pid);
-                                                    bundle.putString("nom",uNom);
-                                                    bundle.putString("email",uMail);
-                                                    bundle.putString("compte",uCpte);
-                                                    bundle.putString("money",uMoney);
-                                                    bundle.putString("wallet",uPortef);
+                                                    if (isAdded()) {
+                                                        WalletFragment fragment = new WalletFragment();
+                                                        Bundle bundle = new Bundle();
+                                                        bundle.putString("pid", pid);
+                                                        bundle.putString("nom",uNom);
+                                                        bundle.putString("email",uMail);
+                                                        bundle.putString("compte",uCpte);
+                                                        bundle.putString("money",uMoney);
+                                                        bundle.putString("wallet",uPortef);
 
-                                                    fragment.setArguments(bundle);
-                                                    // The wallet screen gets the six response fields
-                                                    // under the same names the server used, except
-                                                    // "pid".
-                                                    getFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
+                                                        fragment.setArguments(bundle);
+                                                        // The wallet screen gets the six response fields
+                                                        // under the same names the server used, except
+                                                        // "pid".
+                                                        getFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitAllowingStateLoss();
+                                                    }
 
                                                 }
                                             }, 1000);
@@ -150,6 +155,9 @@ public class FragmentBedouConex extends Fragment {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                if (getActivity() == null) {
+                                    return; // the screen was left before the answer
+                                }
                                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         });

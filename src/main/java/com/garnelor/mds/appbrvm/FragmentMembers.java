@@ -3,6 +3,7 @@ package com.garnelor.mds.appbrvm;
 import android.app.ProgressDialog;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.Editable;
@@ -20,8 +21,6 @@ import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.logging.Handler;
 
 import org.json.JSONException;
@@ -100,6 +99,9 @@ public class FragmentMembers extends Fragment {
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
+                                    if (getActivity() == null) {
+                                        return; // the form was left before the answer
+                                    }
                                     try {
 
                                         // the dialog is released by hideDialog() after a previous attempt
@@ -137,18 +139,21 @@ public class FragmentMembers extends Fragment {
                                             dialog2.show();
 
 
-                                            // go to the login screen after a short delay
-                                            new Timer().schedule(new TimerTask() {
+                                            // go to the login screen after a short delay, on the
+                                            // main thread and only if this form is still shown
+                                            new android.os.Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
 
                                                     // Replaces the contents of fragment_container
                                                     // without a back stack entry, so Back does not
                                                     // return to this form.
-                                                    Fragment fragment = null;
-                                                    fragment = new FragmentBedouConex();
-                                                    FragmentManager fm = getFragmentManager();
-                                                    fm.beginTransaction().replace(R.id.fragment_container, fragment).commit();
+                                                    if (isAdded()) {
+                                                        Fragment fragment = null;
+                                                        fragment = new FragmentBedouConex();
+                                                        FragmentManager fm = getFragmentManager();
+                                                        fm.beginTransaction().replace(R.id.fragment_container, fragment).commitAllowingStateLoss();
+                                                    }
                                                 }
                                             }, 4000);
 
@@ -167,6 +172,9 @@ public class FragmentMembers extends Fragment {
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getActivity() == null) {
+                                return; // the form was left before the answer
+                            }
                             Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });

@@ -1,11 +1,18 @@
 package com.garnelor.mds.appbrvm;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -13,16 +20,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +58,7 @@ public class AccountTest {
         Launch.settle();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Votre compte a été créé."));
 
+        later(4000);
         Launch.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent back = shadowOf(login).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
@@ -115,8 +128,123 @@ public class AccountTest {
         assertEquals("Veuillez saisir votre adresse e-mail.", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void createFormAfterARotationRegistersTwiceAndCanBeLeft() throws InterruptedException {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        ActivityController<LoginActivity> screen = loginController();
+        screen.get().findViewById(R.id.btcreate).performClick();
+        Launch.settle();
+        Spinner first = (Spinner) screen.get().findViewById(R.id.lepays);
+        Launch.until(() -> first.getAdapter() != null);
+        screen.recreate();
+        LoginActivity login = screen.get();
+        Spinner countries = (Spinner) login.findViewById(R.id.lepays);
+        Launch.until(() -> countries.getAdapter() != null);
+        assertFalse(((Activity) ((ArrayAdapter<?>) countries.getAdapter()).getContext()).isDestroyed());
+        countries.setSelection(position(countries, "Sénégal"));
+
+        fillForm(login, "fatou.sow@example.sn", "dakar2025", "dakar2025");
+        login.findViewById(R.id.create_bt).performClick();
+        Launch.settle();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        assertFalse(owner(wait).isDestroyed());
+        later(4000);
+        Launch.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(wait.isShowing());
+
+        // Back from the new login screen: the same form, a second account
+        fillForm(login, "aminata.ba@example.sn", "thies2025", "thies2025");
+        login.findViewById(R.id.create_bt).performClick();
+        Launch.settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // Back twice within the four seconds: the wait dialog, then the form
+        ShadowDialog.getLatestDialog().cancel();
+        login.onBackPressed();
+        later(4000);
+        Thread.sleep(4500);
+        Launch.settle();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertTrue(crashes.toString(), crashes.isEmpty());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginScreenAfterARotationAndLoginWhileAwayOpensTheWallet() {
+        ActivityController<LoginActivity> screen = loginController();
+        screen.recreate();
+        LoginActivity login = screen.get();
+        remind(login, "moussa.diop@example.sn");
+        assertFalse(owner(ShadowAlertDialog.getLatestAlertDialog()).isDestroyed());
+
+        type(login, R.id.userNameLog, "awa.kone@example.ci");
+        type(login, R.id.userPassLog, "brvm2024");
+        login.findViewById(R.id.btconex).performClick();
+        Launch.settle();
+        assertFalse(owner(ShadowDialog.getLatestDialog()).isDestroyed());
+        // the app goes to the background within the second
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        later(1000);
+        Launch.until(() -> shown(login) instanceof WalletFragment);
+        screen.restart().resume();
+        Launch.settle();
+        assertTrue(shown(login) instanceof WalletFragment);
+    }
+
+    @Test
+    public void backFromTheCreateFormKeepsTheLoginButtonOn() {
+        LoginActivity login = loginScreen();
+        type(login, R.id.userNameLog, "awa.kone@example.ci");
+        type(login, R.id.userPassLog, "brvm2024");
+        login.findViewById(R.id.btcreate).performClick();
+        Launch.settle();
+        login.onBackPressed();
+        Launch.settle();
+        assertTrue(login.findViewById(R.id.btconex).isEnabled());
+    }
+
+    @Test
+    public void memberAndLoginFormsRedirectWhileTheAppIsAway() {
+        ActivityController<LoginActivity> screen = loginController();
+        LoginActivity login = screen.get();
+        login.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new FragmentBedouConex()).commitNow();
+        // log in, then open the member form before the answer comes
+        type(login, R.id.userNameLog, "awa.kone@example.ci");
+        type(login, R.id.userPassLog, "brvm2024");
+        login.findViewById(R.id.btconex).performClick();
+        login.findViewById(R.id.btcreate).performClick();
+        Launch.settle();
+        assertTrue(shown(login) instanceof FragmentMembers);
+
+        fillForm(login, "fatou.sow@example.sn", "dakar2025", "dakar2025");
+        type(login, R.id.pays, "Sénégal");
+        login.findViewById(R.id.create_bt).performClick();
+        Launch.settle();
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        later(4000);
+        Launch.until(() -> shown(login) instanceof FragmentBedouConex);
+        screen.restart().resume();
+        Launch.settle();
+        assertTrue(shown(login) instanceof FragmentBedouConex);
+
+        type(login, R.id.userNameLog, "fatou.sow@example.sn");
+        type(login, R.id.userPassLog, "dakar2025");
+        login.findViewById(R.id.btconex).performClick();
+        Launch.settle();
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        later(1000);
+        Launch.until(() -> shown(login) instanceof WalletFragment);
+        assertTrue(shown(login) instanceof WalletFragment);
+    }
+
     /** The login screen, as the drawer's wallet item opens it for a visitor. */
     static LoginActivity loginScreen() {
+        return loginController().get();
+    }
+
+    static ActivityController<LoginActivity> loginController() {
         MainActivity main = Launch.main();
         Launch.drawer(main, R.id.nav_portef);
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -124,7 +252,7 @@ public class AccountTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the overview asks again on resume: the same login screen
         }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, next).setup();
         Launch.settle();
         return login;
     }
@@ -143,6 +271,7 @@ public class AccountTest {
         login.findViewById(R.id.btconex).performClick();
         Launch.settle();
         if (new SessionManager(login).isLoggedIn()) {
+            later(1000);
             Launch.until(() -> shown(login) instanceof WalletFragment);
         }
     }
@@ -197,6 +326,20 @@ public class AccountTest {
             }
         }
         throw new AssertionError(text + " not offered");
+    }
+
+    /** Moves the main looper's clock on, for the screens' delayed steps. */
+    private static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The activity a dialog was built on. */
+    private static Activity owner(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return (Activity) context;
     }
 
     private static void remind(LoginActivity login, String email) {
