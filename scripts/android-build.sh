@@ -35,6 +35,17 @@ aapt package -f -m --auto-add-overlay \
     -J "$target/generated-sources/r" \
     -F "$target/resources.ap_"
 
+# The stand-in server's TLS key for the host in Config.THE_NEW_URL (tests and start only): self-signed,
+# made here again whenever Config changes, never committed. stubs/server's AppServer loads it.
+config=$base/src/main/java/com/garnelor/mds/appbrvm/Config.java
+keystore=$target/test-classes/appserver.p12
+if [ ! "$keystore" -nt "$config" ]; then
+    host=$(sed -n 's|.*THE_NEW_URL = "https://\([^/"]*\).*|\1|p' "$config")
+    rm -f "$keystore"
+    keytool -genkeypair -keystore "$keystore" -storetype PKCS12 -storepass appserver -keypass appserver \
+        -alias appserver -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=$host" -ext "san=dns:$host" -noprompt
+fi
+
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml

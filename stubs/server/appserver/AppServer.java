@@ -1,12 +1,17 @@
 // Stand-in for the app's server (written for this app's tests and start). The real app reads
 // everything from a PHP server at Config.THE_NEW_URL + "draft_on/app_brvm/<name>.php", which cannot
 // be had; this JDK HttpServer answers the same addresses from the data in stubs/data (System property
-// "appserver.data" overrides the folder). The app reaches it through the JVM's HTTP proxy settings,
-// which start() sets, so requests arrive with absolute URIs and are routed on their path.
+// "appserver.data" overrides the folder). The app reaches it through the JVM's proxy settings, which
+// start() sets: plain HTTP requests (the image and document links) arrive with absolute URIs, and
+// HTTPS requests (Config's https:// addresses) come through Tunnel into an HttpsServer with the same
+// handler, whose key for Config's host the build makes (scripts/android-build.sh, into the test class
+// path) and which start() makes the JVM's default HTTPS client trust. Both are routed on their path.
 package appserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -19,6 +24,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,36 +33,51 @@ import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public final class AppServer {
 
     private static AppServer instance;
 
     private final HttpServer http;
+    private final HttpsServer https;
+    private final Tunnel tunnel;
     private final Market market;
     private final Feeds feeds;
     private final Accounts accounts;
 
-    private AppServer(Path dir) throws IOException {
+    private AppServer(Path dir, SSLContext tls) throws IOException {
         market = new Market(dir);
         feeds = new Feeds(market);
         accounts = new Accounts(market, dir);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", this::serve);
+        tunnel = new Tunnel(https.getAddress().getPort());
     }
 
     /**
-     * Starts the server once per JVM (later calls return the same one) and points the JVM's HTTP
-     * proxy at it. Its threads are daemons, so they never keep the JVM alive.
+     * Starts the server once per JVM (later calls return the same one), points the JVM's HTTP and
+     * HTTPS proxies at it and makes the JVM's default HTTPS client trust its key. Its threads are
+     * daemons, so they never keep the JVM alive.
      */
     public static synchronized AppServer start() {
         if (instance == null) {
+            SSLContext tls;
             try {
-                final AppServer s = new AppServer(Paths.get(System.getProperty("appserver.data", "stubs/data")));
-                // The dispatcher thread takes the daemon flag of the thread that starts it.
+                tls = tls();
+                final AppServer s = new AppServer(Paths.get(System.getProperty("appserver.data", "stubs/data")), tls);
+                // The dispatcher threads take the daemon flag of the thread that starts them.
                 Thread t = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         s.http.start();
+                        s.https.start();
                     }
                 }, "appserver-start");
                 t.setDaemon(true);
@@ -64,18 +86,50 @@ public final class AppServer {
                 instance = s;
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 throw new IllegalStateException(e);
             }
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", Integer.toString(instance.port()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", Integer.toString(instance.tunnelPort()));
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         }
         return instance;
     }
 
     public int port() {
         return http.getAddress().getPort();
+    }
+
+    /** The port of the HTTPS proxy (Tunnel) in front of the HttpsServer. */
+    public int tunnelPort() {
+        return tunnel.port();
+    }
+
+    /**
+     * The server's key for Config's host, made by the build (scripts/android-build.sh) into the test
+     * class path, as the server's own key and as the only one trusted by the client side.
+     */
+    private static SSLContext tls() throws IOException, GeneralSecurityException {
+        char[] pass = "appserver".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = AppServer.class.getResourceAsStream("/appserver.p12")) {
+            if (in == null) {
+                throw new IOException("appserver.p12 is not on the test class path: scripts/android-build.sh makes it");
+            }
+            keys.load(in, pass);
+        }
+        KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        km.init(keys, pass);
+        TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tm.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+        return tls;
     }
 
     /** Back to the initial data: members, sessions, wallets, cash and wallet lines. */
@@ -195,7 +249,10 @@ public final class AppServer {
         }
     }
 
-    /** The address the request was sent to ("http://www.appserver.example/"), for image and document links. */
+    /**
+     * The address of the request's host, for image and document links: its scheme when the request
+     * URI names it, else plain "http://" with the Host header ("http://www.appserver.example/").
+     */
     private static String base(HttpExchange ex) {
         URI u = ex.getRequestURI();
         if (u.getRawAuthority() != null) {

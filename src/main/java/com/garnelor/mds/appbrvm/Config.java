@@ -7,7 +7,7 @@ import android.text.format.DateUtils;
 
 public class Config {
 
-    public static String THE_NEW_URL = "http://www.appserver.example/";
+    public static String THE_NEW_URL = "https://www.appserver.example/";
     public static final String URL_LDAT = THE_NEW_URL + "draft_on/app_brvm/GetDate.php";
     public static final String URL_ADMEMB = THE_NEW_URL + "draft_on/app_brvm/member_create.php";
     public static final String URL_CONEX = THE_NEW_URL + "draft_on/app_brvm/login.php";

@@ -11,9 +11,9 @@ import java.net.InetSocketAddress;
 import appserver.AppServer;
 
 /**
- * Test support: a server that does not serve. begin() points the app's HTTP proxy at a local
- * server that answers every request with 503, so every request fails at once; end() points it
- * back at the stand-in.
+ * Test support: a server that does not serve. begin() points the app's HTTP and HTTPS proxies at a
+ * local server that answers every request (an HTTPS tunnel's CONNECT too) with 503, so every request
+ * fails at once; end() points them back at the stand-in.
  */
 final class Offline {
 
@@ -40,9 +40,11 @@ final class Offline {
             down.start();
         }
         System.setProperty("http.proxyPort", Integer.toString(down.getAddress().getPort()));
+        System.setProperty("https.proxyPort", Integer.toString(down.getAddress().getPort()));
     }
 
     static void end() {
         System.setProperty("http.proxyPort", Integer.toString(AppServer.start().port()));
+        System.setProperty("https.proxyPort", Integer.toString(AppServer.start().tunnelPort()));
     }
 }
