@@ -40,8 +40,8 @@ public class FragmentNews extends Fragment implements TabHost.OnTabChangeListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Keeps this instance across activity re-creation, so onCreate and the context stored here
-        // run once per instance.
+        // Keeps this instance across activity re-creation, so onCreate runs once per instance;
+        // onCreateView takes the new activity as context.
         setRetainInstance(true);
         context = getActivity();
     }
@@ -49,6 +49,7 @@ public class FragmentNews extends Fragment implements TabHost.OnTabChangeListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        context = getActivity();
         View view = inflater.inflate(R.layout.fm_news_layout, container, false);
 
 

@@ -23,14 +23,15 @@ public class LegalMention extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fragment is retained across configuration changes, and views are still rebuilt in
-        // onCreateView.
+        // The fragment is retained across configuration changes, and views and the context are
+        // still renewed in onCreateView.
         setRetainInstance(true);
         context = getActivity();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         View view = inflater.inflate(R.layout.fm_legal, container, false);
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);

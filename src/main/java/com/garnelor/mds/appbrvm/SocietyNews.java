@@ -65,14 +65,14 @@ public class SocietyNews extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A retained instance keeps society_news across configuration changes. onCreate runs once
-        // per instance, so context is captured only once.
+        // per instance, so onCreateView takes the new activity as context.
         setRetainInstance(true);
         context = getActivity();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-
+        context = getActivity();
         final View view = inflater.inflate(R.layout.fm_society_news, container, false);
 
         // The language is read on each view creation, with "fr" as the default. lesNews sends this
