@@ -194,8 +194,10 @@ public class BvNewsFragment extends Fragment {
                               array.add(item);
 
                           }
+                          curIsEnrg.close();
 
                           }
+                          newsSource.close();
 
                              // If no item is new, this falls back to the full list. `getAllNews`
                              // clears and refills `array` when its own response arrives.
