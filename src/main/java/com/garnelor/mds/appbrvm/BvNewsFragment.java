@@ -102,8 +102,8 @@ public class BvNewsFragment extends Fragment {
                     e.printStackTrace();
                 }
                 // The stored date is reformatted for display. For example, "2017-03-05" is shown
-                // as "05/03/2017".
-                String laDataFinal   = new SimpleDateFormat("dd/mm/yyyy").format(ladate);
+                // as "05/03/2017". A date that does not parse is shown as given.
+                String laDataFinal   = ladate != null ? new SimpleDateFormat("dd/mm/yyyy").format(ladate) : the_icon_url;
 
                 DetailsNewsFragment detailNews = new DetailsNewsFragment();
                 Bundle b = new Bundle();
@@ -125,7 +125,7 @@ public class BvNewsFragment extends Fragment {
 
         listView.setAdapter(adapter);
 
-        // Shown until the first response, or until `onResume` finds no network.
+        // Shown until the first response or error, or until `onResume` finds no network.
         dialog = new ProgressDialog(getActivity());
         String message = getResources().getString(R.string.op_recharg);
         dialog.setMessage(message);
@@ -225,6 +225,7 @@ public class BvNewsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context, "Connexion impossible...", Toast.LENGTH_LONG).show();
+                hideDialog();
             }
         }) {
             @Override
@@ -293,6 +294,7 @@ public class BvNewsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context, "Connexion impossible...", Toast.LENGTH_LONG).show();
+                hideDialog();
             }
         }) {
             @Override

@@ -105,7 +105,7 @@ public class FragmentNewsTop extends Fragment {
                 }
 
                 SimpleDateFormat sft = new SimpleDateFormat("dd/mm/yyyy");
-                String datte = sft.format(myDate);
+                String datte = myDate != null ? sft.format(myDate) : sdate;
 
                 DetailsNewsFragment fragment = new DetailsNewsFragment();
                 Bundle bundle = new Bundle();
@@ -129,7 +129,7 @@ public class FragmentNewsTop extends Fragment {
 
         listView.setAdapter(adapter);
 
-        // Dismissed by the response listener, by onResume when offline, or by onDestroy.
+        // Dismissed by the response and error listeners, by onResume when offline, or by onDestroy.
         dialog = new ProgressDialog(getActivity());
         String g = (String) getResources().getString(R.string.op_recharg);
         dialog.setMessage(g);
@@ -186,6 +186,7 @@ public class FragmentNewsTop extends Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 Toast.makeText(context, "Connexion impossible...", Toast.LENGTH_LONG).show();
+                hideDialog();
 
             }
         }) {

@@ -76,8 +76,8 @@ public class NewsAdapterRecycle extends RecyclerView.Adapter<NewsAdapterRecycle.
 
 
 
-        // The stored date text is parsed with "yyyy-mm-dd" and shown as "dd/mm/yyyy". A parse
-        // failure is only logged, and ladate then stays null.
+        // The stored date text is parsed with "yyyy-mm-dd" and shown as "dd/mm/yyyy". A date that
+        // does not parse is shown as given.
         String date_aj = m.getDate_aj();
         Date ladate = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-mm-dd");
@@ -88,7 +88,7 @@ public class NewsAdapterRecycle extends RecyclerView.Adapter<NewsAdapterRecycle.
         }
         String newFormat = "dd/mm/yyyy";
         SimpleDateFormat myFormat = new SimpleDateFormat(newFormat);
-        String newDateStr = myFormat.format(ladate);
+        String newDateStr = ladate != null ? myFormat.format(ladate) : date_aj;
         holder.sdate.setText(newDateStr);
 
 

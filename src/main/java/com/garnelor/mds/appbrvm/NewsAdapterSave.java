@@ -90,7 +90,7 @@ public class NewsAdapterSave extends BaseAdapter {
         }
         String newFormat = "dd/mm/yyyy";
         SimpleDateFormat myFormat = new SimpleDateFormat(newFormat);
-        String newDateStr = myFormat.format(ladate);
+        String newDateStr = ladate != null ? myFormat.format(ladate) : date_aj;
         sdate.setText(newDateStr);
 
         return convertView;

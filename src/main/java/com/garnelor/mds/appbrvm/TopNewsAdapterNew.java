@@ -77,8 +77,8 @@ public class TopNewsAdapterNew   extends BaseAdapter {
         // The row keeps the news ID as text in the leID view.
         leID.setText(m.getNewID());
 
-        // The stored date text is parsed with one pattern and printed with another. A parse
-        // exception is only logged, and thdate is then left null.
+        // The stored date text is parsed with one pattern and printed with another. A date that
+        // does not parse is shown as given.
         String vdate=m.getDate_aj();
         SimpleDateFormat inord=new SimpleDateFormat("yyyy-mm-dd");
         Date thdate=null;
@@ -89,7 +89,7 @@ public class TopNewsAdapterNew   extends BaseAdapter {
             e.printStackTrace();
         }
         SimpleDateFormat soutf=new SimpleDateFormat("dd/mm/yyyy");
-        ladate.setText(soutf.format(thdate));
+        ladate.setText(thdate != null ? soutf.format(thdate) : vdate);
 
         notifyDataSetChanged();
         return convertView;

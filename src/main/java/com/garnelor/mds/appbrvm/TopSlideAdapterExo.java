@@ -105,7 +105,7 @@ public class TopSlideAdapterExo extends PagerAdapter {
             e.printStackTrace();
         }
         SimpleDateFormat soutf=new SimpleDateFormat("dd/mm/yyyy");
-        ladate.setText(soutf.format(thdate));
+        ladate.setText(thdate != null ? soutf.format(thdate) : vdate);
 
         (container).addView(convertView);
 

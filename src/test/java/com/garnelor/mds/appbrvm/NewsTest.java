@@ -1,5 +1,6 @@
 package com.garnelor.mds.appbrvm;
 
+import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -8,7 +9,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -24,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,11 +118,47 @@ public class NewsTest {
         ((TabHost) activity.findViewById(R.id.tabHosts)).getTabWidget().getChildTabViewAt(2).performClick();
         Launch.settle();
         assertEquals("Connexion impossible...", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialogShown());
 
         ShadowToast.reset();
         Launch.bottom(activity, R.id.nav_bnews);
         assertEquals("Connexion impossible...", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialogShown());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.list_new_item)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void newsListsShowADateTheyCannotReadAsGiven() {
+        MainActivity activity = Launch.main();
+        News_Item item = new News_Item();
+        item.setNewID("9");
+        item.setImage("");
+        item.setCategorie("Société");
+        item.setTitle("Titre");
+        item.setContenu("Texte");
+        item.setDate_aj("13 juin 2025");
+        List<News_Item> items = Arrays.asList(item);
+        FrameLayout parent = new FrameLayout(activity);
+
+        NewsAdapterRecycle recycle = new NewsAdapterRecycle(activity, items);
+        NewsAdapterRecycle.NewsViewHolder holder = recycle.onCreateViewHolder(parent, 0);
+        recycle.onBindViewHolder(holder, 0);
+        View[] rows = {new TopNewsAdapterNew(activity, items).getView(0, null, parent),
+                new NewsAdapterSave(activity, items).getView(0, null, parent),
+                (View) new TopSlideAdapterExo(activity, items).instantiateItem(parent, 0), holder.itemView};
+        for (View row : rows) {
+            assertEquals("13 juin 2025", ((TextView) row.findViewById(R.id.ladate)).getText().toString());
+        }
+    }
+
+    /** Whether a dialog of the app is still up. */
+    private static boolean dialogShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The first column of the query's rows, comma-joined, from the app's local database. */
