@@ -30,6 +30,8 @@ public class EsvSocAdapter extends RecyclerView.Adapter<EsvSocAdapter.BultinView
         this.context = context;
         this.itemList = itemList;
         this.ltype = ltype;
+        docsSources = new DocsDataSource(context);
+        docsSources.open();
     }
  
     @Override
@@ -69,6 +71,7 @@ public class EsvSocAdapter extends RecyclerView.Adapter<EsvSocAdapter.BultinView
 	                // Inserting only when no row matches keeps one user_docs row per document
 	                // across repeated taps.
 	                if(cursdoc.getCount() == 0){ docsSources.createDocs(String.valueOf(ID), titre, ltype); }
+	                cursdoc.close();
                     manager.cancel(mId);
 				}
 			});

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -66,6 +67,22 @@ public class DocumentsTest {
         assertFalse(bold(activity, 0));
         assertTrue(bold(activity, 1));
         assertEquals("306", NewsTest.readIds(activity, "SELECT id_doc FROM user_docs"));
+    }
+
+    @Test
+    public void aCompanysDocumentTapOpensItAndRecordsItOnce() {
+        MainActivity activity = Launch.main();
+        ItemBultin doc = new ItemBultin();
+        doc.setId("306");
+        doc.setName("Télécom Sahel : avis de paiement de dividende");
+        doc.setLink(DOCS + "comq_tlcs_dividende.pdf");
+        EsvSocAdapter adapter = new EsvSocAdapter(activity, Arrays.asList(doc), "comq");
+        EsvSocAdapter.BultinViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 0);
+        row.itemZone.performClick();
+        row.itemZone.performClick();
+        assertEquals(DOCS + "comq_tlcs_dividende.pdf", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("306 comq", NewsTest.readIds(activity, "SELECT id_doc || ' ' || type FROM user_docs"));
     }
 
     /** Taps row i of the document list; returns the address of the document it opened. */
