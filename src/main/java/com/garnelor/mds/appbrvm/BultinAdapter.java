@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -40,6 +41,8 @@ public class BultinAdapter extends RecyclerView.Adapter<BultinAdapter.BultinView
         this.context = context;
         this.itemList = itemList;
         this.ltype=ltype;
+        docsSources = new DocsDataSource(context);
+        docsSources.open();
     }
 
 
@@ -84,14 +87,12 @@ public class BultinAdapter extends RecyclerView.Adapter<BultinAdapter.BultinView
 
         final String pdflink=bultin.getLink(); // recups le lien du pdf
 
-        docsSources = new DocsDataSource(context);
-        docsSources.open();
-
         String reqD = "SELECT * FROM user_docs WHERE id_doc=" + Long.parseLong(ID);//Requete
 
         // Both branches set both the colour and the typeface because holders are recycled. A view
         // bound to an unread row would otherwise carry its look over to a read one.
-        if (docsSources.QueryData(reqD).getCount() == 0) {
+        Cursor cursor = docsSources.QueryData(reqD);
+        if (cursor.getCount() == 0) {
 
             holder.itemZone.setBackgroundColor(Color.parseColor("#edf2fa"));
             holder.titre.setTypeface(null, Typeface.BOLD);
@@ -101,6 +102,7 @@ public class BultinAdapter extends RecyclerView.Adapter<BultinAdapter.BultinView
             holder.titre.setTypeface(null, Typeface.NORMAL);
 
         }
+        cursor.close();
 
         holder.itemZone.setOnClickListener(new View.OnClickListener() {
 
@@ -115,7 +117,8 @@ public class BultinAdapter extends RecyclerView.Adapter<BultinAdapter.BultinView
                     // lowered only once, however often the row is tapped.
                     String reqD = "SELECT * FROM user_docs WHERE id_doc=" + Long.parseLong(ID);//Requete
 
-                    if (docsSources.QueryData(reqD).getCount() == 0) {
+                    Cursor read = docsSources.QueryData(reqD);
+                    if (read.getCount() == 0) {
                         docsSources.createDocs(String.valueOf(ID), titre, ltype);
                         ((MainActivity)context).runAlerteNoTimer();
 
@@ -144,6 +147,7 @@ public class BultinAdapter extends RecyclerView.Adapter<BultinAdapter.BultinView
 
 
                     }
+                    read.close();
                 }
 
                 //CANCEL EXISTING NOTIFICATION

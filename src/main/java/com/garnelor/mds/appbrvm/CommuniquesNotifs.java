@@ -120,7 +120,9 @@ public class CommuniquesNotifs extends Fragment {
                                 itB.setLink(com.getString(Config.TAG_DOC_LINK));
                                 comq_array.add(itB);
                             }
+                            cursor.close();
                         }
+                        docsSources.close();
                         if(comq_array.size() == 0)
                             getAllDocs(lang, "comq");
                     } else {
@@ -142,8 +144,10 @@ public class CommuniquesNotifs extends Fragment {
                 try {
                     String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
-                    cacheEntry.ttl = Config.ttl;
-                    cacheEntry.softTtl = Config.now;
+                    if (cacheEntry != null) {
+                        cacheEntry.ttl = Config.ttl;
+                        cacheEntry.softTtl = Config.now;
+                    }
                     return Response.success(new JSONObject(jsonString), cacheEntry);
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));
@@ -213,8 +217,10 @@ public class CommuniquesNotifs extends Fragment {
                 try {
                     String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
-                    cacheEntry.ttl = Config.ttl;
-                    cacheEntry.softTtl = Config.now;
+                    if (cacheEntry != null) {
+                        cacheEntry.ttl = Config.ttl;
+                        cacheEntry.softTtl = Config.now;
+                    }
                     return Response.success(new JSONObject(jsonString), cacheEntry);
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));

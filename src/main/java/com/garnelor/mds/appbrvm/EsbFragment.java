@@ -113,7 +113,7 @@ public class EsbFragment extends Fragment {
             e.printStackTrace();
         }
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd/mm/yyyy");
-        String formattedDate = outputFormat.format(dateObj);
+        String formattedDate = dateObj != null ? outputFormat.format(dateObj) : date;
         return formattedDate;
     }
 
@@ -180,8 +180,10 @@ public class EsbFragment extends Fragment {
                     final long cacheHitButRefreshed = Config.ttl;
                     final long cacheExpired = Config.now;
 
-                    cacheEntry.ttl = cacheHitButRefreshed;
-                    cacheEntry.softTtl = cacheExpired;
+                    if (cacheEntry != null) {
+                        cacheEntry.ttl = cacheHitButRefreshed;
+                        cacheEntry.softTtl = cacheExpired;
+                    }
                     return Response.success(new JSONObject(jsonString), cacheEntry);
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));

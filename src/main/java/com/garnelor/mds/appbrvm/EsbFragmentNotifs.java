@@ -126,7 +126,7 @@ public class EsbFragmentNotifs extends Fragment {
         }
         // Parsing la date en String à la date d'African format
         SimpleDateFormat postFormater = new SimpleDateFormat("dd/mm/yyyy");
-        String newDateStr = postFormater.format(dateObj);
+        String newDateStr = dateObj != null ? postFormater.format(dateObj) : lecours;
         return newDateStr;
     }
 
@@ -197,7 +197,9 @@ public class EsbFragmentNotifs extends Fragment {
                                 item.setLecode(obj.getString("code"));
                                 itemList.add(item);
                             }
+                            cursor.close();
                         }// end loop
+                        docsSources.close();
                         // If every returned entry already has a user_esvs row, the full list is
                         // requested instead, so the screen is not left empty.
                         if (itemList.size() == 0) {
@@ -229,8 +231,10 @@ public class EsbFragmentNotifs extends Fragment {
                     Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
                     // In Volley, a cached entry past softTtl but within ttl is delivered first and
                     // then refreshed from the network.
-                    cacheEntry.ttl = Config.ttl;
-                    cacheEntry.softTtl = Config.now;
+                    if (cacheEntry != null) {
+                        cacheEntry.ttl = Config.ttl;
+                        cacheEntry.softTtl = Config.now;
+                    }
                     return Response.success(new JSONObject(jsonString), cacheEntry);
                 } catch (UnsupportedEncodingException e1) {
                     return Response.error(new ParseError(e1));
@@ -319,8 +323,10 @@ public class EsbFragmentNotifs extends Fragment {
                 try {
                     String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
-                    cacheEntry.ttl = Config.ttl;
-                    cacheEntry.softTtl = Config.now;
+                    if (cacheEntry != null) {
+                        cacheEntry.ttl = Config.ttl;
+                        cacheEntry.softTtl = Config.now;
+                    }
                     return Response.success(new JSONObject(jsonString), cacheEntry);
                 } catch (UnsupportedEncodingException e1) {
                     return Response.error(new ParseError(e1));

@@ -159,6 +159,8 @@ public class EsvAdapter extends RecyclerView.Adapter<EsvAdapter.BultinViewHolder
                 holder.itemZone.setBackgroundColor(Color.parseColor("#ffffff"));
                 holder.titre.setTypeface(null, Typeface.NORMAL);
             }
+            cursor.close();
+            esvSource.close();
 
             holder.itemZone.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,7 +125,7 @@ public class EsvAdapterList extends BaseAdapter implements Filterable {
         esvcode.setText(lecode);
 
         // formattage du nomble amount avec le separateur des milliers
-        double valueNumber = (double)Double.valueOf(amount);
+        double valueNumber = TextUtils.isEmpty(amount) ? 0 : (double)Double.valueOf(amount);
         // NumberFormat.getInstance follows the device locale, so the grouping separator depends on
         // it. "#,###" keeps no decimals and rounds half-even, so 1250000.75 becomes "1,250,001" in
         // an English locale.
@@ -174,6 +175,8 @@ public class EsvAdapterList extends BaseAdapter implements Filterable {
             itemZone.setBackgroundColor(Color.parseColor("#ffffff"));
             titre.setTypeface(null, Typeface.NORMAL);
         }
+        cursor.close();
+        esvSource.close();
         return itemView;
     }
     /**

@@ -2,16 +2,29 @@ package com.garnelor.mds.appbrvm;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.util.Arrays;
 import java.util.List;
+
+import appserver.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** The ESV events of the bottom bar and their detail. */
 @RunWith(RobolectricTestRunner.class)
 public class EsvTest {
+
+    private static HttpServer relay;
+
+    @After
+    public void serverBack() {
+        Offline.end();
+    }
 
     @Test
     public void esvListShowsEachTypesWordingAndOpensTheDetail() {
@@ -67,5 +87,60 @@ public class EsvTest {
         list = (RecyclerView) activity.findViewById(R.id.esbRecycle);
         assertEquals(9, list.getAdapter().getItemCount());
         assertEquals("401", NewsTest.readIds(activity, "SELECT id_doc FROM user_esvs"));
+    }
+
+    @Test
+    public void listsFillWhenTheServerForbidsCaching() throws IOException {
+        noCache();
+        MainActivity activity = Launch.main();
+        Launch.drawer(activity, R.id.news_nav);
+        ((TabHost) activity.findViewById(R.id.tabHosts)).getTabWidget().getChildTabViewAt(1).performClick();
+        Launch.settle();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pagerr);
+        View esvPage = ((MyFragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        assertEquals(9, ((RecyclerView) esvPage.findViewById(R.id.esbRecycle)).getAdapter().getItemCount());
+
+        Launch.bottom(activity, R.id.nav_esv);
+        assertEquals(9, ((RecyclerView) activity.findViewById(R.id.esbRecycle)).getAdapter().getItemCount());
+        Launch.bottom(activity, R.id.nav_comq);
+        assertEquals(5, ((RecyclerView) activity.findViewById(R.id.bultin)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theListAdapterShowsAnEventThatHasNoAmount() {
+        MainActivity activity = Launch.main();
+        EsvItems free = new EsvItems("404", "3", "3", "", "2025-06-18", "", "1 action gratuite pour 10 détenues",
+                "2025-06-13", "", "", "esv_fsnt_gratuites.pdf", "2025-05-22", "Fasonet Télécom",
+                "Attribution d'actions gratuites", "", "", "FSNT");
+        View row = new EsvAdapterList(activity, Arrays.asList(free)).getView(0, null, null);
+        assertEquals("le 18/06/2025, pour une parité de 1 action gratuite pour 10 détenues",
+                ((TextView) row.findViewById(R.id.details)).getText().toString());
+    }
+
+    /** Points the app at a relay to the stand-in that marks every answer no-cache, as a server may. */
+    private static synchronized void noCache() throws IOException {
+        final int served = AppServer.start().port();
+        if (relay == null) {
+            relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            relay.createContext("/", exchange -> {
+                HttpURLConnection c = (HttpURLConnection) exchange.getRequestURI().toURL()
+                        .openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", served)));
+                c.setRequestMethod(exchange.getRequestMethod());
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                if (type != null) {
+                    c.setRequestProperty("Content-Type", type);
+                    c.setDoOutput(true);
+                    c.getOutputStream().write(exchange.getRequestBody().readAllBytes());
+                }
+                byte[] body = c.getInputStream().readAllBytes();
+                exchange.getResponseHeaders().set("Content-Type", c.getContentType());
+                exchange.getResponseHeaders().set("Cache-Control", "no-cache");
+                exchange.sendResponseHeaders(c.getResponseCode(), body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            relay.start();
+        }
+        System.setProperty("http.proxyPort", Integer.toString(relay.getAddress().getPort()));
     }
 }
