@@ -65,7 +65,6 @@ public class WatchListAdapter extends BaseSwipeAdapter  {
         View v = LayoutInflater.from(activity).inflate(R.layout.fm_watch_row, null);
         SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position));
 
-        final Brvm_Items_Fav item = items.get(position);
         final EditText priO = (EditText)v.findViewById(R.id.prixone);
         final EditText priT = (EditText)v.findViewById(R.id.prixtwo);
         // A data source is opened for every generated row, and the shared field holds the most
@@ -80,6 +79,8 @@ public class WatchListAdapter extends BaseSwipeAdapter  {
         v.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row may be showing another position since it was made: fillValues tags it.
+                final int pos = (Integer) v.getTag();
                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -87,8 +88,8 @@ public class WatchListAdapter extends BaseSwipeAdapter  {
                             case DialogInterface.BUTTON_POSITIVE:
                             // The database row is deleted before the list entry so both agree once
                             // the view refreshes.
-                            dataSource.deleteFavoriteIDS(item.getId());
-                            items.remove(position);
+                            dataSource.deleteFavoriteIDS(items.get(pos).getId());
+                            items.remove(pos);
                             notifyDataSetChanged();
                              Toast.makeText(activity,"Titre supprimé avec succès",Toast.LENGTH_SHORT).show();
                             break;
@@ -120,7 +121,7 @@ public class WatchListAdapter extends BaseSwipeAdapter  {
                     }
                     // The item id goes in through sqlEscapeString. Only rows with statut='OUI' are
                     // updated, and a false result shows the error message.
-                    boolean b = dataSource.ExeSQLData("UPDATE user_favorite " + "SET val_min=" + prioN + " , val_max =" + priTw + ", alerte='OUI' " + "WHERE id_society=" + DatabaseUtils.sqlEscapeString(item.getId()) + "  AND statut='OUI'");
+                    boolean b = dataSource.ExeSQLData("UPDATE user_favorite " + "SET val_min=" + prioN + " , val_max =" + priTw + ", alerte='OUI' " + "WHERE id_society=" + DatabaseUtils.sqlEscapeString(items.get((Integer) v.getTag()).getId()) + "  AND statut='OUI'");
                     if (b){
                         Toast.makeText(activity,"Alerte ajoutée avec succès",Toast.LENGTH_LONG).show();
                     }else{
@@ -238,17 +239,22 @@ public class WatchListAdapter extends BaseSwipeAdapter  {
         tv_state.setText((item.getStatu()));
         tv_capi.setText(formatter.format(capi));
         tv_tcode.setText(item.getTypcode());
-        // The saved min and max must be whole-number strings. A value of 0 or below leaves the
-        // field untouched.
-        int minval = Integer.valueOf(item.getCours_min());
-        int maxval = Integer.valueOf(item.getCours_max());
+        // The saved min and max are numbers. A value of 0 or below empties the field.
+        double minval = Double.valueOf(item.getCours_min());
+        double maxval = Double.valueOf(item.getCours_max());
 
         if(minval>0){
             tv_coursmin.setText(item.getCours_min());
+        }else{
+            tv_coursmin.setText("");
         }
         if(maxval>0){
             tv_coursmax.setText(item.getCours_max());
+        }else{
+            tv_coursmax.setText("");
         }
+        convertView.findViewById(R.id.delete).setTag(position);
+        tv_bell.setTag(position);
     }
     public void remove(Brvm_Items items) {
         this.items.remove(items);

@@ -110,6 +110,26 @@ public class WatchlistTest {
     }
 
     @Test
+    public void reusedRowShowsAndRemovesItsOwnFavourite() {
+        MainActivity main = Launch.main();
+        alert(add(main, R.id.add_action).getChildAt(0), "7000", "7500");
+        ListView watch = add(main, R.id.add_oblig);
+        WatchListAdapter adapter = (WatchListAdapter) watch.getAdapter();
+        int withAlert = adapter.Brvm_Items().get(0).getCours_min().equals("7000") ? 0 : 1;
+
+        View row = adapter.getView(withAlert, null, watch);
+        adapter.getView(1 - withAlert, row, watch);
+        assertEquals("", ((EditText) row.findViewById(R.id.prixone)).getText().toString());
+
+        row.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launch.drawer(main, R.id.nav_watch);
+        ListView left = (ListView) screen(main).findViewById(R.id.society_list);
+        assertEquals(1, left.getCount());
+        assertEquals("7000", ((Brvm_Items_Fav) left.getItemAtPosition(0)).getCours_min());
+    }
+
+    @Test
     public void quotesThatCannotBeLoadedAreToldToTheUser() {
         MainActivity main = Launch.main();
         add(main, R.id.add_action);
