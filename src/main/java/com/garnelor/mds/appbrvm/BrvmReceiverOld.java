@@ -80,13 +80,13 @@ public class BrvmReceiverOld extends BroadcastReceiver{
                             for (int i=0;i<members.length();i++){
                                 JSONObject my_user_favorite = members.getJSONObject(i);
                                 String code = my_user_favorite.getString("code");
-                                // Price and bounds must be whole decimal numbers. Any other text
-                                // throws NumberFormatException, which the JSONException catch
+                                // Price and bounds are compared as decimal numbers. Any other
+                                // text throws NumberFormatException, which the JSONException catch
                                 // below does not handle.
-                                int cours = Integer.valueOf(my_user_favorite.getString("cours"));
+                                double cours = Double.valueOf(my_user_favorite.getString("cours"));
 
-                                int Mini = Integer.valueOf(mini);
-                                int Maxi = Integer.valueOf(maxi);
+                                double Mini = Double.valueOf(mini);
+                                double Maxi = Double.valueOf(maxi);
 
                                 // Below mini posts a fall alert and above maxi posts a rise alert.
                                 // A price equal to a bound or between the bounds posts nothing and
@@ -95,9 +95,9 @@ public class BrvmReceiverOld extends BroadcastReceiver{
 
                                     Intent myIntent = new Intent(context, MainActivity.class);
                                     myIntent.putExtra("menuFragment", true); //Optional parameters
-                                    // PendingIntent identity ignores extras. Every one here uses
-                                    // request code 1, flags 0 and MainActivity, so while one
-                                    // exists the others reuse it and keep its original extras.
+                                    // PendingIntent identity ignores extras. The favorite alerts
+                                    // share request code 1; news and documents use their own
+                                    // notification id as request code, so they keep their extras.
                                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, myIntent, 0);
 
                                     Notification.Builder builder = new Notification.Builder(context);
@@ -105,7 +105,7 @@ public class BrvmReceiverOld extends BroadcastReceiver{
                                     builder.setAutoCancel(false);
                                     builder.setTicker("BRVM: Alerte favoris");
                                     builder.setContentTitle("BRVM: Alerte favoris");
-                                    builder.setContentText("Le titre " + code + " est en baisse : "+ cours);
+                                    builder.setContentText("Le titre " + code + " est en baisse : "+ my_user_favorite.getString("cours"));
                                     builder.setSmallIcon(R.drawable.logonotif);
                                     builder.setContentIntent(pendingIntent);
                                     // Ongoing and not auto-cancelled, so the user cannot swipe it
@@ -147,7 +147,7 @@ public class BrvmReceiverOld extends BroadcastReceiver{
                                         builder.setAutoCancel(false);
                                         builder.setTicker("BRVM: Alerte favoris");
                                         builder.setContentTitle("BRVM: Alerte favoris");
-                                        builder.setContentText("Le titre " + code + " est en hausse : "+ cours);
+                                        builder.setContentText("Le titre " + code + " est en hausse : "+ my_user_favorite.getString("cours"));
                                         builder.setSmallIcon(R.drawable.logonotif);
                                         builder.setContentIntent(pendingIntent);
                                         builder.setOngoing(true);
@@ -185,6 +185,7 @@ public class BrvmReceiverOld extends BroadcastReceiver{
 
             }while (tList.moveToNext());
         }
+        tList.close();
 
         //IS NEWS ///////////////////////////////////////////////////////////////////////////////////
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -229,7 +230,7 @@ public class BrvmReceiverOld extends BroadcastReceiver{
 
                                     Intent myIntent = new Intent(context, MainActivity.class);
                                     myIntent.putExtra("newsSection", true); //Optional parameters
-                                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, myIntent, 0);
+                                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 12, myIntent, 0);
 
                                     Notification.Builder builder = new Notification.Builder(context);
 
@@ -254,6 +255,7 @@ public class BrvmReceiverOld extends BroadcastReceiver{
                                     manager.notify(12, newsNotifs);
 
                                 }
+                                tList.close();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -308,7 +310,7 @@ public class BrvmReceiverOld extends BroadcastReceiver{
 
                                     Intent myIntent = new Intent(context, MainActivity.class);
                                     myIntent.putExtra("newsSection", true); //Optional parameters
-                                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, myIntent, 0);
+                                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 13, myIntent, 0);
 
                                     Notification.Builder builder = new Notification.Builder(context);
 
@@ -330,6 +332,7 @@ public class BrvmReceiverOld extends BroadcastReceiver{
                                     manager.notify(13, comqNotifs);
 
                                 }
+                                tList.close();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -385,7 +388,7 @@ public class BrvmReceiverOld extends BroadcastReceiver{
 
                                     Intent myIntent = new Intent(context, MainActivity.class);
                                     myIntent.putExtra("newsSection", true); //Optional parameters
-                                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, myIntent, 0);
+                                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 14, myIntent, 0);
 
                                     Notification.Builder builder = new Notification.Builder(context);
 
@@ -408,6 +411,7 @@ public class BrvmReceiverOld extends BroadcastReceiver{
 
 
                                 }
+                                tList.close();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();

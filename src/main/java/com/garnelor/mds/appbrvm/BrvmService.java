@@ -299,12 +299,12 @@ public class BrvmService extends Service {
                                         String valcode = user_favorite.getString("code");
                                         String showIt = user_favorite.getString("cours");
 
-                                        // Integer.valueOf accepts only whole numbers. A decimal or
-                                        // empty price, min or max throws NumberFormatException,
-                                        // which escapes the JSONException catch.
-                                        int getCours = Integer.valueOf(showIt);
-                                        int lemin = Integer.valueOf(val_min);
-                                        int lemax = Integer.valueOf(val_max);
+                                        // Price, min and max are compared as decimal numbers. An
+                                        // empty one throws NumberFormatException, which escapes the
+                                        // JSONException catch.
+                                        double getCours = Double.valueOf(showIt);
+                                        double lemin = Double.valueOf(val_min);
+                                        double lemax = Double.valueOf(val_max);
                                         Intent is = new Intent(getApplicationContext(), MainActivity.class);
                                         is.putExtra(MENUFRAGMENT, "favorite");
                                         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 1, is, 0);
@@ -324,7 +324,7 @@ public class BrvmService extends Service {
                                             title = favAlerte;
                                             builder.setTicker(title);
                                             builder.setContentTitle(title);
-                                            builder.setContentText(favAct + " " + valcode + " " + favBas + " " + getCours);
+                                            builder.setContentText(favAct + " " + valcode + " " + favBas + " " + showIt);
                                             builder.setSmallIcon(R.drawable.logonotif);
                                             builder.setContentIntent(contentIntent);
                                             builder.setOngoing(true);
@@ -346,7 +346,7 @@ public class BrvmService extends Service {
                                             title = favAlerte;
                                             builder.setTicker(title);
                                             builder.setContentTitle(title);
-                                            builder.setContentText(favAct + " " + valcode + " " + favHaut + " " + getCours);
+                                            builder.setContentText(favAct + " " + valcode + " " + favHaut + " " + showIt);
                                             builder.setSmallIcon(R.drawable.logonotif);
                                             builder.setContentIntent(contentIntent);
                                             builder.setOngoing(true);
@@ -377,6 +377,7 @@ public class BrvmService extends Service {
                 AppController.getInstance().addToRequestQueue(jsonObjectRequest);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         //  -------------NEWS NOTIFICATIONS -----------------------
         String defautdate = "aucune date";
@@ -472,6 +473,7 @@ public class BrvmService extends Service {
                                     editornews.putInt("lesnews",newscount);
                                     editornews.commit();
                                 }
+                                cursor.close();
 
 
                             }
@@ -566,6 +568,7 @@ public class BrvmService extends Service {
                                 editorcomq.putInt("lescomq",comqcount);
                                 editorcomq.commit();
                             }
+                            cursor.close();
                         }
                         Log.d("Bservice", "Service => Nbre de COMQ est =>"+context.getSharedPreferences(PREFS_COMQ, Context.MODE_PRIVATE).getInt("lescomq", 0));
                     } catch (JSONException e) {
@@ -652,6 +655,7 @@ public class BrvmService extends Service {
                                 editorbult.putInt( "lesbult", bultcount );
                                 editorbult.commit();
                             }
+                            cursor.close();
 
                         }
                     } catch (JSONException e) {
@@ -810,6 +814,7 @@ public class BrvmService extends Service {
                                 editoresv.commit();
                                 Log.d("Bservice", "Service => Nbre de ESV IN est =>"+esvcount);
                             }
+                            cursor.close();
 
 
                         }

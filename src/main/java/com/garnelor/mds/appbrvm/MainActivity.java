@@ -147,7 +147,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         session.isLoggedIn();
 
-        if(getIntent() != null){
+        // Only on a fresh start: on recreation the fragment manager restores the screen, and a
+        // notification's link is not opened (nor its notification cancelled) again.
+        if(getIntent() != null && savedInstanceState == null){
             //Notification Classé Favorie
             String compname = getIntent().getStringExtra("menuFragment");
             if(compname != null && !compname.isEmpty() && compname.equals("favorite")) {
@@ -203,6 +205,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (recup.getCount() == 0){
                     docsSources.createDocs(notifId,notifName,"comq");
                 }
+                recup.close();
                 // The notification id is taken to be the numeric document id. A value that does
                 // not parse as an int makes parseInt throw a NumberFormatException before the
                 // notification is cancelled.
@@ -231,6 +234,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (recup.getCount() == 0){
                     docsSources.createDocs(notifId,notifName,"bult");
                 }
+                recup.close();
                 int lid = Integer.parseInt(notifId);
                 manager.cancel(lid);
 
@@ -650,6 +654,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             if (recup.getCount() == 0){
                                 newsAlert++;
                             }
+                            recup.close();
                         }
 
                     } catch (JSONException e) {
@@ -712,6 +717,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 badgeCount.setBadgeMargin(9);
 
                             }
+                            recup.close();
                         }
 
                     } catch (JSONException e) {
@@ -757,6 +763,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 badgeCount.setBadgeCount(bultAlert);
                                 badgeCount.setBadgeMargin(9);
                             }
+                            recup.close();
                         }
 
                     } catch (JSONException e) {
@@ -803,6 +810,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 badgeCount.setBadgeCount(esvAlert);
                                 badgeCount.setBadgeMargin(9);
                             }
+                            recup.close();
                         }
 
                     } catch (JSONException e) {
@@ -860,6 +868,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 newsAlert++;
 
                             }
+                            recup.close();
                         }
 
                     } catch (JSONException e) {
@@ -918,10 +927,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 badgeCount.setBadgeCount(bultAlert);
                                 badgeCount.setBadgeMargin(9);
                             }
+                            recup.close();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    }
+                    if (bultAlert == 0) {
+                        new BadgeView(context).setTargetView(navBult);
                     }
 
 
@@ -968,10 +981,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 badgeCount.setBadgeMargin(9);
 
                             }
+                            recup.close();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    }
+                    if (comqAlert == 0) {
+                        new BadgeView(context).setTargetView(navComq);
                     }
 
 
@@ -1015,10 +1032,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 badgeCount.setBadgeCount(esvAlert);
                                 badgeCount.setBadgeMargin(9);
                             }
+                            recup.close();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    }
+                    if (esvAlert == 0) {
+                        new BadgeView(context).setTargetView(navEsv);
                     }
 
 

@@ -192,12 +192,12 @@ public class MainActivityOld extends AppCompatActivity implements NavigationView
         //Fin Portefeuille
         else {
             //Traitement des notifications
-            if (getIntent() != null) { //Fragment detailactu
+            // Only on a fresh start: on recreation the fragment manager restores the container, and
+            // a notification's link is not opened (nor its notification cancelled) again.
+            if (getIntent() != null && savedInstanceState == null) { //Fragment detailactu
                 // Sans extras (lancement normal), on affiche l'accueil
                 String menuFragment = getIntent().getExtras() != null ? getIntent().getExtras().getString("menuFragment") : null;
-                // "menuFragment" comes from a tapped notification. Unlike the default branch, the
-                // branches below replace the container even on recreation, as long as the intent
-                // still carries the extra.
+                // "menuFragment" comes from a tapped notification.
                 if (menuFragment != null && !menuFragment.isEmpty() && menuFragment.equals("favorite")) {
                     WatchFragment homeF = new WatchFragment();
                     FragmentManager fm = getSupportFragmentManager();
@@ -263,6 +263,7 @@ public class MainActivityOld extends AppCompatActivity implements NavigationView
                     if (verif.getCount() == 0) {
                         docsSources.createDocs(id, name, "comq");
                     }
+                    verif.close();
 
                     // The notification id is the document id, so the id must also fit in an int.
                     // For example, "1234" cancels notification 1234.
@@ -302,6 +303,7 @@ public class MainActivityOld extends AppCompatActivity implements NavigationView
                     if (verif.getCount() == 0) {
                         docsSources.createDocs(id, name, "bult");
                     }
+                    verif.close();
 
                     // The notification is cancelled by the document id, parsed as an int.
                     int i = Integer.parseInt(id);
@@ -740,6 +742,7 @@ public class MainActivityOld extends AppCompatActivity implements NavigationView
                                     if (verif.getCount() == 0) {
                                         newsAlert++;
                                     }
+                                    verif.close();
 
                                 }
 
@@ -807,8 +810,8 @@ public class MainActivityOld extends AppCompatActivity implements NavigationView
                                     String sql = "SELECT * FROM user_docs WHERE type='comq' AND id_doc=" + idDoc;
                                     verif = docsSources.QueryData(sql);
                                     // A new BadgeView is attached for every unseen id, each
-                                    // showing the running count. With no unseen id, no badge is
-                                    // drawn for communiqués.
+                                    // showing the running count. With no unseen id, a hidden
+                                    // badge (count 0) replaces the last one, after the loop.
                                     if (verif.getCount() == 0) {
                                         comqAlert++;
                                         badgeCount = new BadgeView(context);
@@ -816,11 +819,15 @@ public class MainActivityOld extends AppCompatActivity implements NavigationView
                                         badgeCount.setBadgeCount(comqAlert);
                                         badgeCount.setBadgeMargin(9);
                                     }
+                                    verif.close();
 
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                            }
+                            if (comqAlert == 0) {
+                                new BadgeView(context).setTargetView(navComq);
                             }
 
                         }
@@ -880,10 +887,14 @@ public class MainActivityOld extends AppCompatActivity implements NavigationView
                                         badgeCount.setBadgeCount(bultAlert);
                                         badgeCount.setBadgeMargin(9);
                                     }
+                                    verif.close();
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                            }
+                            if (bultAlert == 0) {
+                                new BadgeView(context).setTargetView(navBult);
                             }
 
                         }
@@ -939,10 +950,14 @@ public class MainActivityOld extends AppCompatActivity implements NavigationView
                                         badgeCount.setBadgeCount(esvAlert);
                                         badgeCount.setBadgeMargin(9);
                                     }
+                                    verif.close();
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                            }
+                            if (esvAlert == 0) {
+                                new BadgeView(context).setTargetView(navEsv);
                             }
 
                         }
@@ -998,6 +1013,7 @@ public class MainActivityOld extends AppCompatActivity implements NavigationView
                                     if (verif.getCount() == 0) {
                                         newsAlert++;
                                     }
+                                    verif.close();
 
                                 }
 
@@ -1071,10 +1087,14 @@ public class MainActivityOld extends AppCompatActivity implements NavigationView
                                         badgeCount.setBadgeCount(bultAlert);
                                         badgeCount.setBadgeMargin(9);
                                     }
+                                    verif.close();
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                            }
+                            if (bultAlert == 0) {
+                                new BadgeView(context).setTargetView(navBult);
                             }
 
                         }
@@ -1137,11 +1157,15 @@ public class MainActivityOld extends AppCompatActivity implements NavigationView
                                         badgeCount.setBadgeCount(comqAlert);
                                         badgeCount.setBadgeMargin(9);
                                     }
+                                    verif.close();
 
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                            }
+                            if (comqAlert == 0) {
+                                new BadgeView(context).setTargetView(navComq);
                             }
 
                         }
@@ -1202,10 +1226,14 @@ public class MainActivityOld extends AppCompatActivity implements NavigationView
                                         badgeCount.setBadgeCount(esvAlert);
                                         badgeCount.setBadgeMargin(9);
                                     }
+                                    verif.close();
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                            }
+                            if (esvAlert == 0) {
+                                new BadgeView(context).setTargetView(navEsv);
                             }
 
                         }

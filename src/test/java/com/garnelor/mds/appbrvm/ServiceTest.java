@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -115,7 +116,7 @@ public class ServiceTest {
     @Test
     public void priceAlertIsRaisedOnceAndOpensTheWatchlist() {
         MainActivity main = Launch.main();
-        WatchlistTest.alert(WatchlistTest.add(main, R.id.add_action).getChildAt(0), "7500", "8000");
+        WatchlistTest.alert(WatchlistTest.add(main, R.id.add_action).getChildAt(0), "7200.5", "8000");
         BrvmService service = service().get();
 
         pass(service);
@@ -130,6 +131,16 @@ public class ServiceTest {
 
         pass(service);
         assertNull(notification(11));
+    }
+
+    @Test
+    public void oldReceiverComparesADecimalAlertPrice() {
+        MainActivity main = Launch.main();
+        WatchlistTest.alert(WatchlistTest.add(main, R.id.add_action).getChildAt(0), "7200.5", "8000");
+
+        new BrvmReceiverOld().onReceive(main, new Intent("BrvmReceiver"));
+        Launch.settle();
+        assertEquals("Le titre BAOC est en baisse : 7200", text(notification(11)));
     }
 
     @Test
@@ -168,9 +179,15 @@ public class ServiceTest {
 
         Notification communique = notification(306);
         assertEquals("Télécom Sahel : avis de paiement de dividende", text(communique));
-        Intent viewer = shadowOf(tap(communique)).getNextStartedActivity();
+        ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(communique.contentIntent).getSavedIntent()).setup();
+        Launch.settle();
+        Intent viewer = shadowOf(opened.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertTrue(viewer.getDataString(), viewer.getDataString().endsWith("/docs/comq_tlcs_dividende.pdf"));
+        opened.recreate();
+        Launch.settle();
+        assertNull(shadowOf(opened.get()).getNextStartedActivity());
 
         Notification bulletin = notification(301);
         assertEquals("Bulletin officiel de la cote du 13/06/2025", text(bulletin));
