@@ -48,6 +48,7 @@ public final class AppServer {
     private final Market market;
     private final Feeds feeds;
     private final Accounts accounts;
+    private volatile String cacheControl;
 
     private AppServer(Path dir, SSLContext tls) throws IOException {
         market = new Market(dir);
@@ -141,10 +142,18 @@ public final class AppServer {
         }
     }
 
+    /** From now on, every answer carries this Cache-Control header (null: none), as a server may send. */
+    public void cacheControl(String value) {
+        cacheControl = value;
+    }
+
     // ---- HTTP ----
 
     private void serve(HttpExchange ex) throws IOException {
         try {
+            if (cacheControl != null) {
+                ex.getResponseHeaders().set("Cache-Control", cacheControl);
+            }
             String path = ex.getRequestURI().getPath();
             String name = path.substring(path.lastIndexOf('/') + 1);
             if (path.contains("/images/") && known(name, "logo", "image")) {

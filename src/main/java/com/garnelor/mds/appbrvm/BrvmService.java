@@ -150,8 +150,10 @@ public class BrvmService extends Service {
                     Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
                     // Cache lifetimes come from Config rather than from the response headers. Past
                     // softTtl Volley refreshes the entry, and past ttl it treats it as expired.
-                    entry.ttl = Config.ttl;
-                    entry.softTtl = Config.now;
+                    if (entry != null) {
+                        entry.ttl = Config.ttl;
+                        entry.softTtl = Config.now;
+                    }
                     return Response.success(new JSONArray(jsonString), entry);
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));

@@ -133,8 +133,10 @@ public class Bulletins extends Fragment{
                     Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
                     // The values from Config replace the cache lifetimes taken from the server
                     // headers.
-                    entry.ttl = Config.ttl;
-                    entry.softTtl = Config.now;
+                    if (entry != null) {
+                        entry.ttl = Config.ttl;
+                        entry.softTtl = Config.now;
+                    }
                     return com.android.volley.Response.success(new JSONObject(jsonString),entry);
 
                 } catch (UnsupportedEncodingException e) {

@@ -160,8 +160,10 @@ public class BulletinsNotifs extends Fragment{
                 try {
                     String jsonString = new String(response.data,HttpHeaderParser.parseCharset(response.headers));
                     Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
-                    entry.ttl = Config.ttl;
-                    entry.softTtl = Config.now;
+                    if (entry != null) {
+                        entry.ttl = Config.ttl;
+                        entry.softTtl = Config.now;
+                    }
                     return Response.success(new JSONObject(jsonString),entry);
 
                 } catch (UnsupportedEncodingException e) {
@@ -231,8 +233,10 @@ public class BulletinsNotifs extends Fragment{
                 try {
                     String jsonString = new String(response.data,HttpHeaderParser.parseCharset(response.headers));
                     Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
-                    entry.ttl = Config.ttl;
-                    entry.softTtl = Config.now;
+                    if (entry != null) {
+                        entry.ttl = Config.ttl;
+                        entry.softTtl = Config.now;
+                    }
                     return Response.success(new JSONObject(jsonString),entry);
 
                 } catch (UnsupportedEncodingException e) {

@@ -237,8 +237,10 @@ public class BvNewsFragment extends Fragment {
                     Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
                     // Cache lifetimes come from `Config` rather than the server's headers, so
                     // every stored response gets the same hard and soft expiry.
-                    entry.ttl = Config.ttl;
-                    entry.softTtl = Config.now;
+                    if (entry != null) {
+                        entry.ttl = Config.ttl;
+                        entry.softTtl = Config.now;
+                    }
                     return Response.success(new JSONObject(json), entry);
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));
@@ -302,8 +304,10 @@ public class BvNewsFragment extends Fragment {
                 try {
                     String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
-                    entry.ttl = Config.ttl;
-                    entry.softTtl = Config.now;
+                    if (entry != null) {
+                        entry.ttl = Config.ttl;
+                        entry.softTtl = Config.now;
+                    }
                     return Response.success(new JSONObject(json), entry);
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));

@@ -134,8 +134,10 @@ public class Communiques extends Fragment {
                     Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
                     // Cache lifetimes are forced to the `Config` values, whatever the server
                     // sends.
-                    entry.ttl = Config.ttl;
-                    entry.softTtl = Config.now;
+                    if (entry != null) {
+                        entry.ttl = Config.ttl;
+                        entry.softTtl = Config.now;
+                    }
                     return Response.success(new JSONObject(json), entry);
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));

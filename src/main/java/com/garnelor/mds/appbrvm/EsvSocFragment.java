@@ -145,8 +145,10 @@ public class EsvSocFragment extends Fragment {
                     // Replaces the server's cache timing. Config.ttl sets when the cached copy
                     // hard-expires, and Config.now when it becomes soft-expired, meaning it is
                     // served and then refreshed from the network.
-                    cacheEntry.ttl = Config.ttl;
-                    cacheEntry.softTtl = Config.now;
+                    if (cacheEntry != null) {
+                        cacheEntry.ttl = Config.ttl;
+                        cacheEntry.softTtl = Config.now;
+                    }
                     return Response.success(new JSONObject(json), cacheEntry);
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));

@@ -204,8 +204,10 @@ public class FragmentNewsTop extends Fragment {
                     final Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
                     // ttl is the hard expiry. softTtl is when a cached response is still delivered
                     // but a refresh is also requested.
-                    cacheEntry.ttl = Config.ttl;
-                    cacheEntry.softTtl = Config.now;
+                    if (cacheEntry != null) {
+                        cacheEntry.ttl = Config.ttl;
+                        cacheEntry.softTtl = Config.now;
+                    }
 
                     return Response.success(new JSONObject(jsonString), cacheEntry);
                 } catch (UnsupportedEncodingException e) {

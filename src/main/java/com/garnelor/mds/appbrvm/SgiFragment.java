@@ -137,8 +137,10 @@ public class SgiFragment extends Fragment {
                     String jsonString = new String(response.data,
                             HttpHeaderParser.parseCharset(response.headers));
                     Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
-                    entry.ttl = Config.ttl;
-                    entry.softTtl = Config.now;
+                    if (entry != null) {
+                        entry.ttl = Config.ttl;
+                        entry.softTtl = Config.now;
+                    }
                     return Response.success(new JSONObject(jsonString), entry);
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));

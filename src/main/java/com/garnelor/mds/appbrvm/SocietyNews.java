@@ -175,8 +175,10 @@ public class SocietyNews extends Fragment {
                     String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
                     // Cache lifetimes come from Config and ignore the server's cache headers.
-                    entry.ttl = Config.ttl;
-                    entry.softTtl = Config.now;
+                    if (entry != null) {
+                        entry.ttl = Config.ttl;
+                        entry.softTtl = Config.now;
+                    }
                     return Response.success(new JSONObject(jsonString), entry);
                 } catch (UnsupportedEncodingException ex) {
                     return Response.error(new ParseError(ex));

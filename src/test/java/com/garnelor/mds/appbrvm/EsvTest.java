@@ -9,18 +9,12 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,11 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EsvTest {
 
-    private static HttpServer relay;
-
     @After
-    public void serverBack() {
-        Offline.end();
+    public void serverCachesAgain() {
+        AppServer.start().cacheControl(null);
     }
 
     @Test
@@ -90,8 +82,8 @@ public class EsvTest {
     }
 
     @Test
-    public void listsFillWhenTheServerForbidsCaching() throws IOException {
-        noCache();
+    public void listsFillWhenTheServerForbidsCaching() {
+        AppServer.start().cacheControl("no-cache");
         MainActivity activity = Launch.main();
         Launch.drawer(activity, R.id.news_nav);
         ((TabHost) activity.findViewById(R.id.tabHosts)).getTabWidget().getChildTabViewAt(1).performClick();
@@ -115,32 +107,5 @@ public class EsvTest {
         View row = new EsvAdapterList(activity, Arrays.asList(free)).getView(0, null, null);
         assertEquals("le 18/06/2025, pour une parité de 1 action gratuite pour 10 détenues",
                 ((TextView) row.findViewById(R.id.details)).getText().toString());
-    }
-
-    /** Points the app at a relay to the stand-in that marks every answer no-cache, as a server may. */
-    private static synchronized void noCache() throws IOException {
-        final int served = AppServer.start().port();
-        if (relay == null) {
-            relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            relay.createContext("/", exchange -> {
-                HttpURLConnection c = (HttpURLConnection) exchange.getRequestURI().toURL()
-                        .openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", served)));
-                c.setRequestMethod(exchange.getRequestMethod());
-                String type = exchange.getRequestHeaders().getFirst("Content-Type");
-                if (type != null) {
-                    c.setRequestProperty("Content-Type", type);
-                    c.setDoOutput(true);
-                    c.getOutputStream().write(exchange.getRequestBody().readAllBytes());
-                }
-                byte[] body = c.getInputStream().readAllBytes();
-                exchange.getResponseHeaders().set("Content-Type", c.getContentType());
-                exchange.getResponseHeaders().set("Cache-Control", "no-cache");
-                exchange.sendResponseHeaders(c.getResponseCode(), body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            });
-            relay.start();
-        }
-        System.setProperty("http.proxyPort", Integer.toString(relay.getAddress().getPort()));
     }
 }
