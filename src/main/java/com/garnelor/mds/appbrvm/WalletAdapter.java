@@ -75,7 +75,8 @@ public class WalletAdapter extends BaseAdapter {
         //titles section
         if(Float.valueOf(m.getWallet_nbre())>1){
         htitre.setText(intits);
-        }
+        }else
+            htitre.setText("");
         ////   valeurs chiffres
         String cfa=activity.getResources().getString(R.string.cfa);
         // getTvalue, getMontant and getValsign must parse as doubles, or Double.valueOf throws.

@@ -195,6 +195,8 @@ public class WalletFragment extends Fragment {
 
                                         SparseBooleanArray touchedCourseItems = adapter.getSelectedIds();
                                         CustomRequest jsonsObjRequ;
+                                        // Answers still awaited; the last one reloads the overview.
+                                        final int[] left = {touchedCourseItems.size()};
 
                                         dialogg.show();
                                         for (int i = (touchedCourseItems.size() - 1); i >= 0; i--) {
@@ -217,8 +219,19 @@ public class WalletFragment extends Fragment {
                                                             final String mess2 = response.getString("report");
                                                             val = Integer.valueOf(messa);
 
+                                                            if (val == 1){
+                                                                Toast.makeText(context, context.getString(R.string.op_del_port), Toast.LENGTH_SHORT).show();
+                                                            }else {
+                                                                Toast.makeText(context, mess2, Toast.LENGTH_SHORT).show();
+                                                            }
+
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
+                                                        }
+
+                                                        // On reactualise une fois toutes les suppressions traitées.
+                                                        if (--left[0] == 0 && isAdded()) {
+                                                            getFragmentManager().beginTransaction().replace(R.id.fragment_container, new WalletFragment()).commitAllowingStateLoss();
                                                         }
                                                     }
 
@@ -230,6 +243,10 @@ public class WalletFragment extends Fragment {
                                                         // MESSAGE I18
                                                         String op_err = "Erreur";
                                                         Toast.makeText(context, op_err , Toast.LENGTH_LONG).show();
+
+                                                        if (--left[0] == 0 && isAdded()) {
+                                                            getFragmentManager().beginTransaction().replace(R.id.fragment_container, new WalletFragment()).commitAllowingStateLoss();
+                                                        }
                                                     }
 
                                                 });
@@ -241,19 +258,9 @@ public class WalletFragment extends Fragment {
 
                                                 adapter.remove(selectedItem);
                                             }
-
-                                            // On reactualise.
-                                            Fragment fragment = new WalletFragment();
-                                            FragmentManager fragmentManager = getFragmentManager();
-                                            fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit();
                                         }
 
                                         hideDialog2();
-
-                                        // STRING I18
-                                        String op_dl_ok = getResources().getString(R.string.op_del_port);
-
-                                        Toast.makeText(context, op_dl_ok, Toast.LENGTH_SHORT).show();
                                         mode.finish();
 
                                         break;
@@ -360,17 +367,18 @@ public class WalletFragment extends Fragment {
                 public void onResponse(JSONObject response) {
 
                     UserDetails uZR = parseUsersJSONResponse(response);
-                    double total_porte = Double.valueOf(uZR.getMoney());
 
-                    if(isAdded()){
+                    if(isAdded() && uZR != null){
 
                         // RECUPERE LES STRING RESOURCES
                         String wSold = getResources().getString(R.string.wal_sold);
                         String withaf = getResources().getString(R.string.cfa);
                         String Wallet = getResources().getString(R.string.wallet);
 
-                        wMoney.setText(" " + wSold + df.format(total_porte) + " " + withaf);
-                        recupCoast.setText(" " + df.format(total_porte) + " " + withaf);
+                        // "--" : solde absent de la réponse, affiché tel quel.
+                        String total_porte = uZR.getMoney().equals("--") ? "--" : df.format(Double.valueOf(uZR.getMoney()));
+                        wMoney.setText(" " + wSold + total_porte + " " + withaf);
+                        recupCoast.setText(" " + total_porte + " " + withaf);
                         wWalt.setText(Wallet + uZR.getWallet());
 
                     }
@@ -558,7 +566,14 @@ public class WalletFragment extends Fragment {
 
                 }else {
 
-                    if (Integer.valueOf(montDN) > 0){
+                    int montant = 0;
+                    try {
+                        montant = Integer.valueOf(montDN);
+                    } catch (NumberFormatException e) {
+                        // Hors des entiers : même message qu'un montant nul, ci-dessous.
+                    }
+
+                    if (montant > 0){
 
                         dialoggg = new ProgressDialog(getActivity());
                         dialoggg.setMessage("Modification en cours...");
@@ -585,7 +600,7 @@ public class WalletFragment extends Fragment {
 
                                     int valp = Integer.valueOf(messa);
 
-                                    if (valp == 1){
+                                    if (valp == 1 && isAdded()){
 
                                         Toast.makeText(getActivity(), crediOk, Toast.LENGTH_SHORT).show();
 
@@ -615,7 +630,7 @@ public class WalletFragment extends Fragment {
 
                                     }else {
 
-                                        Toast.makeText(getActivity(), mess2, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, mess2, Toast.LENGTH_SHORT).show();
 
                                     }
 
@@ -716,7 +731,7 @@ public class WalletFragment extends Fragment {
 
                                 int valp = Integer.valueOf(messa);
 
-                                if (valp == 1){
+                                if (valp == 1 && isAdded()){
 
                                     Toast.makeText(getActivity(), mess2, Toast.LENGTH_SHORT).show();
 

@@ -3,7 +3,9 @@ package com.garnelor.mds.appbrvm;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.ActionMode;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -56,6 +58,21 @@ public class WalletTest {
         dialogOk(login, R.id.bt_depot, R.id.mt_depot, "");
         assertEquals("Veuillez saisir un montant valide.", ShadowToast.getTextOfLatestToast());
         assertTrue(AccountTest.screen(login.findViewById(R.id.fragment_container)).contains("Solde : 1 500 000 FCFA"));
+        // beyond a whole number the field can hold
+        dialogOk(login, R.id.bt_depot, R.id.mt_depot, "3000000000");
+        assertEquals("Veuillez saisir un montant valide.", ShadowToast.getTextOfLatestToast());
+        assertTrue(AccountTest.screen(login.findViewById(R.id.fragment_container)).contains("Solde : 1 500 000 FCFA"));
+    }
+
+    @Test
+    public void openingAWalletBeforeTheAnswerKeepsItOpen() {
+        LoginActivity login = AccountTest.loggedIn();
+        dialogOkThenOpen(login, R.id.bt_depot, R.id.mt_depot, "250000");
+        assertTrue(AccountTest.shown(login) instanceof UserWalletListe);
+        login.getSupportFragmentManager().popBackStack();
+        Launch.settle();
+        dialogOkThenOpen(login, R.id.addWalet, R.id.new_wal_name, "Croissance");
+        assertTrue(AccountTest.shown(login) instanceof UserWalletListe);
     }
 
     @Test
@@ -66,6 +83,30 @@ public class WalletTest {
         assertTrue(AccountTest.screen(login.findViewById(R.id.fragment_container)).contains("Portefeuilles : 1"));
         assertEquals(1, wallets(login).getCount());
         assertEquals("Portefeuille principal", AccountTest.rows(wallets(login)).get(0).get(0));
+    }
+
+    @Test
+    public void failedDeletionIsNotReportedAsDone() {
+        LoginActivity login = AccountTest.loggedIn();
+        Offline.begin();
+        try {
+            deleteRow(wallets(login), "Obligations");
+        } finally {
+            Offline.end();
+        }
+        assertTrue(ShadowToast.showedToast("Erreur"));
+        assertFalse(ShadowToast.showedToast("Portefeuille supprimé."));
+    }
+
+    @Test
+    public void recycledWalletRowShowsOnlyItsOwnHeader() {
+        LoginActivity login = AccountTest.loggedIn();
+        AbsListView list = wallets(login);
+        Adapter adapter = list.getAdapter();
+        int many = AccountTest.rows(list).indexOf(row(list, "Portefeuille principal"));
+        int one = AccountTest.rows(list).indexOf(row(list, "Obligations"));
+        View recycled = adapter.getView(one, adapter.getView(many, null, list), list);
+        assertEquals(AccountTest.screen(adapter.getView(one, null, list)), AccountTest.screen(recycled));
     }
 
     @Test
@@ -96,6 +137,18 @@ public class WalletTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(field)).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launch.settle();
+    }
+
+    /** As dialogOk, but taps the first wallet before the answer comes in. */
+    private static void dialogOkThenOpen(LoginActivity login, int button, int field, String text) {
+        login.findViewById(button).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(field)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AbsListView list = wallets(login);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        login.getSupportFragmentManager().executePendingTransactions();
         Launch.settle();
     }
 
