@@ -270,7 +270,7 @@ public class FragmentObligWallet extends Fragment {
                                 }
 
                                 SimpleDateFormat fmt = new SimpleDateFormat("dd/MM/yyyy 'à' HH:mm:ss");
-                                String convertDate = fmt.format(d);
+                                String convertDate = d != null ? fmt.format(d) : input;
                                 lastDate.append(" "+ convertDate);
 
                             } catch (JSONException e) {
@@ -381,6 +381,7 @@ public class FragmentObligWallet extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        hideDialog();
                         // Duration 1 is Toast.LENGTH_LONG.
                         Toast.makeText(context, "Connexion impossible...", 1).show();
                     }
@@ -432,8 +433,8 @@ public class FragmentObligWallet extends Fragment {
 
 
     /**
-     * Setting dialog to null makes repeated calls harmless. It is called from the response
-     * listener, from onResume when offline, and from onDestroy.
+     * Setting dialog to null makes repeated calls harmless. It is called from the response and
+     * error listeners, from onResume when offline, and from onDestroy.
      */
     public void hideDialog() {
         if (dialog != null) {

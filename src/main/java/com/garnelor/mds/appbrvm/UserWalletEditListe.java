@@ -51,6 +51,8 @@ public class UserWalletEditListe extends Fragment {
         wal_listView = (ListView) rootView.findViewById(R.id.edit_wallet_list);
         wal_adapter = new WalletEditListAdapter(getActivity(), wal_array);
         wal_listView.setAdapter(wal_adapter);
+        // The view is rebuilt on return from the back stack and the request below reloads every entry.
+        wal_array.clear();
         // The fragment must be created with arguments holding "LID" and "libelle". Without
         // arguments, args is null and this throws.
         Bundle args = getArguments();
@@ -99,7 +101,8 @@ public class UserWalletEditListe extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         hideDialog();
-                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
 

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -39,8 +41,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -286,15 +286,15 @@ public class UserWalletListe extends Fragment {
                                                                         // The four-second delay leaves the long toast on
                                                                         // screen before this fragment is replaced by the
                                                                         // wallet overview.
-                                                                        Timer timerr = new Timer();
-                                                                        TimerTask tasky = new TimerTask() {
+                                                                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                                             @Override
                                                                             public void run() {
-                                                                                WalletFragment wlijout = new WalletFragment();
-                                                                                getFragmentManager().beginTransaction().replace(R.id.fragment_container, wlijout).commit();
+                                                                                if (isAdded()) {
+                                                                                    WalletFragment wlijout = new WalletFragment();
+                                                                                    getFragmentManager().beginTransaction().replace(R.id.fragment_container, wlijout).commitAllowingStateLoss();
+                                                                                }
                                                                             }
-                                                                        };
-                                                                        timerr.schedule(tasky, 4000);
+                                                                        }, 4000);
 
                                                                     } else {
 
@@ -492,7 +492,7 @@ public class UserWalletListe extends Fragment {
                                                                 // Two codes steer this reply. A state of 1 leaves
                                                                 // for the wallet screen. Otherwise the totals are
                                                                 // reformatted, and an operation of 1 reloads this
-                                                                // screen with them.
+                                                                // screen with them while it is still shown.
                                                                 int result = Integer.valueOf(response.getString("state"));
 
                                                                 if (result == 1) {
@@ -501,15 +501,15 @@ public class UserWalletListe extends Fragment {
                                                                     // Same four-second pause as after a full deletion,
                                                                     // so the toast is read before the overview replaces
                                                                     // this screen.
-                                                                    Timer timer = new Timer();
-                                                                    TimerTask task = new TimerTask() {
+                                                                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                                         @Override
                                                                         public void run() {
-                                                                            WalletFragment wlijout = new WalletFragment();
-                                                                            getFragmentManager().beginTransaction().replace(R.id.fragment_container, wlijout).commit();
+                                                                            if (isAdded()) {
+                                                                                WalletFragment wlijout = new WalletFragment();
+                                                                                getFragmentManager().beginTransaction().replace(R.id.fragment_container, wlijout).commitAllowingStateLoss();
+                                                                            }
                                                                         }
-                                                                    };
-                                                                    timer.schedule(task, 4000);
+                                                                    }, 4000);
                                                                 } else {
                                                                     valsing = response.getString("valsing");
                                                                     montant = response.getString("montant");
@@ -534,7 +534,7 @@ public class UserWalletListe extends Fragment {
                                                                     String new_realmont = dff.format(format_lrealmont) + " " + cfa;
                                                                     String new_valo = dff.format(format_llvalo) + " " + cfa;
 
-                                                                    if (Integer.valueOf(operation) == 1) {
+                                                                    if (Integer.valueOf(operation) == 1 && isAdded()) {
                                                                         Toast.makeText(getActivity(), titvend, Toast.LENGTH_SHORT).show();
 
                                                                         reload_dialog = new ProgressDialog(getActivity());
@@ -562,7 +562,7 @@ public class UserWalletListe extends Fragment {
 
                                                                     } else {
 
-                                                                        Toast.makeText(getActivity(), report, Toast.LENGTH_SHORT).show();
+                                                                        Toast.makeText(context, report, Toast.LENGTH_SHORT).show();
                                                                     }
                                                                 }
 
@@ -576,7 +576,7 @@ public class UserWalletListe extends Fragment {
 
                                                 @Override
                                                 public void onErrorResponse(VolleyError error) {
-                                                    Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
+                                                    Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                                                 }
                                             });
                                             // The progress dialog is closed right after the

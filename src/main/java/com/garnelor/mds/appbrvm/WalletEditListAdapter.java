@@ -120,9 +120,9 @@ public class WalletEditListAdapter extends BaseAdapter {
                                 // The server identifies the holding by its id under the key "sid".
                                 params.put("sid", wActID);
 
-                                // Success means "operation" parses to 1, and the "report" text is
-                                // shown either way. A missing field throws JSONException, which is
-                                // only printed.
+                                // Success means "operation" parses to 1, or 2 when that was the
+                                // wallet's last line; the "report" text is shown either way. A
+                                // missing field throws JSONException, which is only printed.
                                 jsonReq = new CustomRequest(Request.Method.POST, Config.URL_WUACT_DEL, params,
                                         new Response.Listener<JSONObject>() {
 
@@ -132,7 +132,8 @@ public class WalletEditListAdapter extends BaseAdapter {
                                                 try {
                                                     String operaction       = response.getString("operation");
                                                     String rapport       = response.getString("report");
-                                                    if (Integer.valueOf(operaction)==1){
+                                                    if (Integer.valueOf(operaction)>=1){
+                                                        items.remove(w);
                                                         updateResults(items);
                                                         notifyDataSetChanged();
                                                         Toast.makeText(activity,rapport,Toast.LENGTH_SHORT).show();

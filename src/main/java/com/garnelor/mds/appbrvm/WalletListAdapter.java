@@ -96,7 +96,7 @@ public class WalletListAdapter extends BaseAdapter implements Filterable {
         SimpleDateFormat sdf = new SimpleDateFormat( "yyyy-mm-dd" );
         Date date1=null;
         Date date2 =null;
-        // A parse failure is only printed, and that date stays null.
+        // A parse failure is only printed; a date left null is shown as the text given.
         try {
             date1 = (Date)sdf.parse( uws_date);
             date2 = (Date)sdf.parse( uwa_date);
@@ -106,8 +106,8 @@ public class WalletListAdapter extends BaseAdapter implements Filterable {
 
         SimpleDateFormat sdfnew = new SimpleDateFormat( "dd/mm/yyyy" );
 
-        final String uwSD = sdfnew.format(date1);
-        final String uwDAq =  sdfnew.format(date2);
+        final String uwSD = date1 != null ? sdfnew.format(date1) : uws_date;
+        final String uwDAq = date2 != null ? sdfnew.format(date2) : uwa_date;
 
 
         // These strings must hold numbers, because Double.valueOf throws on anything else.
@@ -140,6 +140,11 @@ public class WalletListAdapter extends BaseAdapter implements Filterable {
 
     public void remove(Wallet_User_Items object) {
         items.remove(object);
+        // While filtered, items holds copies: the full list loses the entry with the same id.
+        for (int i = 0; i < filterList.size(); i++) {
+            if (filterList.get(i).getId().equals(object.getId()))
+                filterList.remove(i);
+        }
         notifyDataSetChanged();
     }
 
