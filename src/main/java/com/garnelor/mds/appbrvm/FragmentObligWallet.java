@@ -301,8 +301,10 @@ public class FragmentObligWallet extends Fragment {
 
                     // These lifetimes from Config replace whatever the server's cache headers set,
                     // so the invalidate calls in onResume decide when data is fetched again.
-                    entry.ttl = Config.ttl;
-                    entry.softTtl = Config.now;
+                    if (entry != null) {
+                        entry.ttl = Config.ttl;
+                        entry.softTtl = Config.now;
+                    }
 
                     return Response.success(new JSONArray(jsonString), entry);
                 } catch (UnsupportedEncodingException e) {
@@ -400,8 +402,10 @@ public class FragmentObligWallet extends Fragment {
                     Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
 
                     // Same lifetimes as in laDate. Both URLs are invalidated together in onResume.
-                    entry.ttl = Config.ttl;
-                    entry.softTtl = Config.now;
+                    if (entry != null) {
+                        entry.ttl = Config.ttl;
+                        entry.softTtl = Config.now;
+                    }
 
                     return Response.success(new JSONArray(jsonString), entry);
                 } catch (UnsupportedEncodingException e) {
