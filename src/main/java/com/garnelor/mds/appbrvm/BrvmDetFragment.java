@@ -72,6 +72,7 @@ public class BrvmDetFragment extends Fragment implements ViewPager.OnPageChangeL
     private Context context;
     String lang;
     ProgressDialog dialog;
+    private CustomRequest jsonRequest;
 
     @Override
     public void onCreate(Bundle savedInstanceState){
@@ -138,8 +139,8 @@ public class BrvmDetFragment extends Fragment implements ViewPager.OnPageChangeL
             lid = 60;
         }
 
-        // The incoming date must be year-month-day with a 24-hour time. It is redisplayed as
-        // day/month/year followed by 'à' and the time.
+        // The incoming date should be year-month-day with a 24-hour time. It is redisplayed as
+        // day/month/year followed by 'à' and the time; any other date text as given.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Date ddate = null;
@@ -152,7 +153,7 @@ public class BrvmDetFragment extends Fragment implements ViewPager.OnPageChangeL
         }
 
         SimpleDateFormat inFormat = new SimpleDateFormat("dd/MM/yyyy 'à' HH:mm:ss");
-        String goal = inFormat.format(ddate);
+        String goal = ddate != null ? inFormat.format(ddate) : date;
         soc_date.setText(goal);
 
         soc_nom.setText(nom);
@@ -175,7 +176,7 @@ public class BrvmDetFragment extends Fragment implements ViewPager.OnPageChangeL
         prams.put("LID", String.valueOf(lid));
         prams.put("lang", lang);
 
-        CustomRequest jsonRequest = new CustomRequest(Request.Method.POST, Config.URL_TOPNS, prams, new Response.Listener<JSONObject>() {
+        jsonRequest = new CustomRequest(Request.Method.POST, Config.URL_TOPNS, prams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -216,8 +217,10 @@ public class BrvmDetFragment extends Fragment implements ViewPager.OnPageChangeL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only a toast; the list keeps whatever it already held.
-                Toast.makeText(getActivity(), "Connexion impossible...", Toast.LENGTH_LONG).show();
+                // Only a toast, while the screen is shown; the list keeps whatever it already held.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Connexion impossible...", Toast.LENGTH_LONG).show();
+                }
             }
         }){
             // Decodes the body with the charset from the response headers. It then replaces the
@@ -229,8 +232,11 @@ public class BrvmDetFragment extends Fragment implements ViewPager.OnPageChangeL
                     String jsonString = new String(response.data,
                             HttpHeaderParser.parseCharset(response.headers));
                     Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
-                    cacheEntry.ttl = Config.ttl;
-                    cacheEntry.softTtl = Config.now;
+                    // A no-cache or no-store answer has no entry and is not cached.
+                    if (cacheEntry != null) {
+                        cacheEntry.ttl = Config.ttl;
+                        cacheEntry.softTtl = Config.now;
+                    }
 
                     return Response.success(new JSONObject(jsonString),
                             cacheEntry);
@@ -257,9 +263,6 @@ public class BrvmDetFragment extends Fragment implements ViewPager.OnPageChangeL
             }
         };
 
-        // The request is asynchronous, and its response reaches the listeners on the main thread
-        // after onCreateView has returned.
-        AppController.getInstance().addToRequestQueue(jsonRequest);
 
         newslist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -465,6 +468,10 @@ public class BrvmDetFragment extends Fragment implements ViewPager.OnPageChangeL
     public void onResume() {
         super.onResume();
         society_news.clear();
+        news_adapter.notifyDataSetChanged();
+        // The request is asynchronous, and its response reaches the listeners on the main thread
+        // after onResume has returned: the news come back after each resume.
+        AppController.getInstance().addToRequestQueue(jsonRequest);
     }
 
 

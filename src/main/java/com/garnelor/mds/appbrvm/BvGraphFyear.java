@@ -141,9 +141,9 @@ public class BvGraphFyear extends Fragment {
 
                     JSONArray weks = response.getJSONArray("graphic");
 
-                    // Each element needs "cours", the y value, which must parse as a float. Only
-                    // JSONException is caught, so a NumberFormatException is not. Each element
-                    // also needs "wek", the x label. xVals index i matches the entry's x index i.
+                    // Each element needs "cours", the y value, which must parse as a float, or the
+                    // chart stays empty. Each element also needs "wek", the x label. xVals index i
+                    // matches the entry's x index i.
                     for (int i = 0; i < weks.length(); i++) {
                         JSONObject weeks = weks.getJSONObject(i);
 
@@ -189,9 +189,11 @@ public class BvGraphFyear extends Fragment {
                     data.setValueTextColor(Color.rgb(185, 114, 2));
 
                     mChart.setData(data);
+                    // Redraw: onCreateView's drawing ran before the data arrived.
+                    mChart.invalidate();
 
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
 
                 }
@@ -218,9 +220,11 @@ public class BvGraphFyear extends Fragment {
                     String jsonString = new String(response.data,
                             HttpHeaderParser.parseCharset(response.headers));
                     Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
-                    // check for cache time
-                    cacheEntry.ttl = Config.ttl;
-                    cacheEntry.softTtl = Config.now;
+                    // check for cache time (a no-cache or no-store answer has no entry)
+                    if (cacheEntry != null) {
+                        cacheEntry.ttl = Config.ttl;
+                        cacheEntry.softTtl = Config.now;
+                    }
                     return Response.success(new JSONObject(jsonString), cacheEntry);
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));

@@ -147,9 +147,9 @@ public class BvGraphMois extends Fragment {
                     for (int i = 0; i < jves.length(); i++) {
                         JSONObject jve = jves.getJSONObject(i);
 
-                        // Each element needs "cours" as a float, plus "dat" and "mois". Only
-                        // JSONException is caught, so a bad number or a month outside 1 to 12
-                        // throws out of this listener.
+                        // Each element needs "cours" as a float, plus "dat" and "mois"; a bad
+                        // number leaves the chart empty, a month outside 1 to 12 throws out of
+                        // this listener.
                         String val = jve.getString("cours");
                         String jr = jve.getString("dat");
                         String m = jve.getString("mois");
@@ -196,9 +196,11 @@ public class BvGraphMois extends Fragment {
                     data.setValueTextColor(Color.rgb(185, 114, 2));
 
                     mChart.setData(data);
+                    // Redraw: onCreateView's drawing ran before the data arrived.
+                    mChart.invalidate();
 
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
 
                 }
@@ -225,9 +227,11 @@ public class BvGraphMois extends Fragment {
                     String jsonString = new String(response.data,
                             HttpHeaderParser.parseCharset(response.headers));
                     Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
-                    // check for cache time
-                    cacheEntry.ttl = Config.ttl;
-                    cacheEntry.softTtl = Config.now;
+                    // check for cache time (a no-cache or no-store answer has no entry)
+                    if (cacheEntry != null) {
+                        cacheEntry.ttl = Config.ttl;
+                        cacheEntry.softTtl = Config.now;
+                    }
                     return Response.success(new JSONObject(jsonString), cacheEntry);
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));

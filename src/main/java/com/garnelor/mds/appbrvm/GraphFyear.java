@@ -158,7 +158,7 @@ public class GraphFyear extends Fragment{
                                 String jour = obj.getString("wek");
 
                                 // "cours" must be a numeric string, because it is plotted as a
-                                // float.
+                                // float; otherwise the chart stays empty.
                                 float valeur = Float.valueOf(cours).floatValue();
 
                                 xVals.add(jour);
@@ -198,10 +198,11 @@ public class GraphFyear extends Fragment{
                             data.setDrawValues(false);
                             data.setValueTextColor(Color.rgb(185, 114, 2));
 
-                            // set data
+                            // set data, then redraw: onCreateView's drawing may be long done
                             mChart.setData(data);
+                            mChart.invalidate();
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }
@@ -219,9 +220,12 @@ public class GraphFyear extends Fragment{
                     String jsonString = new String(response.data,  HttpHeaderParser.parseCharset(response.headers));
                     Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
                     // Config.ttl and Config.now replace the lifetimes derived from the response
-                    // headers, whatever the server sent.
-                    cacheEntry.ttl = Config.ttl;
-                    cacheEntry.softTtl = Config.now;
+                    // headers, whatever the server sent; a no-cache or no-store answer has no
+                    // entry and is not cached.
+                    if (cacheEntry != null) {
+                        cacheEntry.ttl = Config.ttl;
+                        cacheEntry.softTtl = Config.now;
+                    }
                     return Response.success(new JSONObject(jsonString), cacheEntry);
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));

@@ -110,9 +110,9 @@ public class LineChart extends View implements LineDataProvider {
         invalidate();
     }
 
+    /** Like the library's, it does not redraw: the caller invalidates. */
     public void setData(LineData data) {
         this.data = data;
-        invalidate();
     }
 
     @Override
