@@ -15,6 +15,8 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -59,8 +61,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -107,7 +107,7 @@ public class EntreDetFragment extends Fragment implements ViewPager.OnPageChange
     {
         super.onCreate(savedInstanceState);
         // The fragment instance is kept across configuration changes, so fields such as the cached
-        // strings and lists survive rotation.
+        // strings and lists survive rotation; onCreateView takes the new activity and its bar.
         setRetainInstance(true);
         context = getActivity();
         bottomNavigationViewEx = (BottomNavigationViewEx) getActivity().findViewById(R.id.bottom_nav);
@@ -119,6 +119,9 @@ public class EntreDetFragment extends Fragment implements ViewPager.OnPageChange
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
+        bottomNavigationViewEx = (BottomNavigationViewEx) getActivity().findViewById(R.id.bottom_nav);
+        bottomNavigationViewEx.setVisibility(View.GONE);
         View view= inflater.inflate(R.layout.fm_det_entreprise, container, false);
         SharedPreferences sp3 = PreferenceManager.getDefaultSharedPreferences(context);
         lang = sp3.getString("lang_list", "fr");
@@ -230,8 +233,8 @@ public class EntreDetFragment extends Fragment implements ViewPager.OnPageChange
         final String uid=arguments.getString("pid");
 
         idView.setText(lid);
-        // The incoming date must follow "yyyy-MM-dd HH:mm:ss". It is shown as day/month/year
-        // followed by "à" and the time.
+        // The incoming date should follow "yyyy-MM-dd HH:mm:ss". It is shown as day/month/year
+        // followed by "à" and the time; any other date text is shown as given.
         SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
@@ -240,7 +243,7 @@ public class EntreDetFragment extends Fragment implements ViewPager.OnPageChange
             e.printStackTrace();
         }
         SimpleDateFormat outFormat = new SimpleDateFormat("dd/MM/yyyy 'à' HH:mm:ss");
-        String goal = outFormat.format(date);
+        String goal = date != null ? outFormat.format(date) : dateText;
         dateView.setText(goal);
         libelView.setText(lelibel);
         coursView.setText(closeCours);
@@ -306,8 +309,15 @@ public class EntreDetFragment extends Fragment implements ViewPager.OnPageChange
                                     Toast.makeText(context, "Préciser le montant SVP !", 0).show();
                                     return;
                                 }
-                                final int lquant = Integer.valueOf(quant);
-                                final int lprix = Integer.valueOf(prix);
+                                final int lquant, lprix;
+                                try {
+                                    lquant = Integer.valueOf(quant);
+                                    lprix = Integer.valueOf(prix);
+                                } catch (NumberFormatException e) {
+                                    // Not a whole number within int range, e.g. too many digits.
+                                    Toast.makeText(context, chifr2, 0).show();
+                                    return;
+                                }
                                 if(lquant<=0){
                                     Toast.makeText(context, chifr, 0).show();
                                     return;
@@ -347,7 +357,7 @@ public class EntreDetFragment extends Fragment implements ViewPager.OnPageChange
                                             int suc_code = Integer.valueOf(success);
                                             if(suc_code == 1)
                                             {
-                                                Toast.makeText(getActivity(), lecr2, Toast.LENGTH_LONG).show();
+                                                if (getActivity() != null) Toast.makeText(getActivity(), lecr2, Toast.LENGTH_LONG).show();
 
                                                 final String llib = response.getString("libelle");
                                                 final String valsing = response.getString("valsing");
@@ -372,13 +382,15 @@ public class EntreDetFragment extends Fragment implements ViewPager.OnPageChange
                                                 final  String new_realmont = formatter.format(val1)+" "+cfa;
                                                 final String new_valo = formatter.format(val2)+" "+cfa;
 
-                                                Timer timer = new Timer();
-
-                                                TimerTask task = new TimerTask()
+                                                Runnable task = new Runnable()
                                                 {
                                                     @Override
                                                     public void run()
                                                     {
+                                                        // Only while this screen is still shown.
+                                                        if (!isAdded()) {
+                                                            return;
+                                                        }
                                                         UserWalletListe fl = new UserWalletListe();
                                                         Bundle be = new Bundle();
                                                         be.putString("LID",walID);
@@ -391,18 +403,18 @@ public class EntreDetFragment extends Fragment implements ViewPager.OnPageChange
                                                         fl.setArguments(be);
                                                         // This is replaced without addToBackStack, so back
                                                         // does not return to this detail screen.
-                                                        getFragmentManager().beginTransaction().replace(R.id.fragment_container, fl).commit();
+                                                        getFragmentManager().beginTransaction().replace(R.id.fragment_container, fl).commitAllowingStateLoss();
                                                     }
                                                 };
 
                                                 // The wallet screen replaces this one 400 ms after
-                                                // success. The values it needs were already
-                                                // formatted into final strings above.
-                                                timer.schedule(task, 400);
+                                                // success, on the UI thread. The values it needs were
+                                                // already formatted into final strings above.
+                                                new Handler(Looper.getMainLooper()).postDelayed(task, 400);
                                             }
                                             else
                                             {
-                                                Toast.makeText(getActivity(), lecr1, Toast.LENGTH_LONG).show();
+                                                if (getActivity() != null) Toast.makeText(getActivity(), lecr1, Toast.LENGTH_LONG).show();
                                             }
 
                                         } catch (JSONException ex) {
@@ -413,7 +425,7 @@ public class EntreDetFragment extends Fragment implements ViewPager.OnPageChange
                                 },new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        Toast.makeText(getActivity(),error.getMessage(),Toast.LENGTH_LONG).show();
+                                        if (getActivity() != null) Toast.makeText(getActivity(),error.getMessage(),Toast.LENGTH_LONG).show();
                                     }
                                 });
 
@@ -739,9 +751,12 @@ public class EntreDetFragment extends Fragment implements ViewPager.OnPageChange
                     String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
                     // The server's cache headers are overridden: the entry's lifetime comes from
-                    // Config.ttl and Config.now, not from the response.
-                    entry.ttl = Config.ttl;
-                    entry.softTtl = Config.now;
+                    // Config.ttl and Config.now, not from the response. A no-cache or no-store
+                    // answer has no entry and is not cached.
+                    if (entry != null) {
+                        entry.ttl = Config.ttl;
+                        entry.softTtl = Config.now;
+                    }
                     return Response.success(new JSONObject(jsonString), entry);
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));
@@ -837,8 +852,10 @@ public class EntreDetFragment extends Fragment implements ViewPager.OnPageChange
                     Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
                     // Same cache override as in lesNews: ttl and softTtl come from Config, not
                     // from the response headers.
-                    entry.ttl = Config.ttl;
-                    entry.softTtl = Config.now;
+                    if (entry != null) {
+                        entry.ttl = Config.ttl;
+                        entry.softTtl = Config.now;
+                    }
                     return Response.success(new JSONObject(jsonString), entry);
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));

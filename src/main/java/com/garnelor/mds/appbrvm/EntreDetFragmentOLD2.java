@@ -15,6 +15,8 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -57,8 +59,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -121,14 +121,18 @@ ProgressDialog dialog;
         setRetainInstance(true);
 
         context = getActivity();
-        // The bottom bar stays hidden while this screen is shown; onDestroyView makes it visible
-        // again, so the two calls must stay paired.
+        // The bottom bar is hidden while this screen is shown (onCreateView takes and hides the
+        // new activity's bar after a rotation); onDestroyView makes it visible again.
         bottomNavigationViewEx =  (BottomNavigationViewEx) getActivity().findViewById(R.id.bottom_nav);
         bottomNavigationViewEx.setVisibility(BottomNavigationViewEx.GONE);
 
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The retained instance outlives a rotated activity: take the current one and its bar.
+        context = getActivity();
+        bottomNavigationViewEx =  (BottomNavigationViewEx) getActivity().findViewById(R.id.bottom_nav);
+        bottomNavigationViewEx.setVisibility(BottomNavigationViewEx.GONE);
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fm_det_entreprise, container, false);
 
@@ -213,7 +217,8 @@ ProgressDialog dialog;
         String pid = args.getString("pid");
 
         id.setText(lid);
-        // Incoming dates use "yyyy-MM-dd HH:mm:ss"; they are displayed as "dd/MM/yyyy à HH:mm:ss".
+        // Incoming dates use "yyyy-MM-dd HH:mm:ss"; they are displayed as "dd/MM/yyyy à HH:mm:ss",
+        // any other date text as given.
         SimpleDateFormat sp1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date myDate = null;
         try {
@@ -224,7 +229,7 @@ ProgressDialog dialog;
         }
 
         SimpleDateFormat sp2 = new SimpleDateFormat("dd/MM/yyyy 'à' HH:mm:ss");
-        date.setText(sp2.format(myDate));
+        date.setText(myDate != null ? sp2.format(myDate) : ladate);
         libel.setText(lelibel);
         cours.setText(close_cours);
         domai.setText(domaine);
@@ -290,10 +295,16 @@ ProgressDialog dialog;
                                     return;
                                 } else {
                                     // Both fields must hold plain whole numbers; a decimal point,
-                                    // a grouping separator or a value beyond int range throws
-                                    // NumberFormatException here.
-                                    int qteb = Integer.valueOf(qte_b);
-                                    int prixb = Integer.valueOf(prix_b);
+                                    // a grouping separator or a value beyond int range shows chifr2
+                                    // and sends nothing.
+                                    int qteb, prixb;
+                                    try {
+                                        qteb = Integer.valueOf(qte_b);
+                                        prixb = Integer.valueOf(prix_b);
+                                    } catch (NumberFormatException e) {
+                                        Toast.makeText(context, chifr2, Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
 
                                     // Zero or negative quantity or price shows chifr and sends
                                     // nothing.
@@ -327,7 +338,7 @@ ProgressDialog dialog;
                                                                 // value shows lecr1.
                                                                 if (Integer.valueOf(operation) == 1) {
 
-                                                                    Toast.makeText(getActivity(), lecr2, Toast.LENGTH_LONG).show();
+                                                                    if (getActivity() != null) Toast.makeText(getActivity(), lecr2, Toast.LENGTH_LONG).show();
                                                                     String llib = response.getString("libelle");
                                                                     String valsing = response.getString("valsing");
                                                                     String montant = response.getString("montant");
@@ -348,13 +359,14 @@ ProgressDialog dialog;
                                                                     final String new_realmont = formatter.format(truemoney_buy) + " " + cfa;
                                                                     final String new_valo = formatter.format(truevalue_buy) + " " + cfa;
 
-                                                                    // The fragment swap runs 400 ms later on the Timer's
-                                                                    // own thread, not on the UI thread.
-                                                                    Timer timer = new Timer();
-                                                                    timer.schedule(new TimerTask() {
+                                                                    // The fragment swap runs 400 ms later on the UI thread,
+                                                                    // only while this screen is still shown.
+                                                                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                                         @Override
                                                                         public void run() {
-
+                                                                            if (!isAdded()) {
+                                                                                return;
+                                                                            }
 
                                                                             UserWalletListe slt = new UserWalletListe();
                                                                             android.support.v4.app.FragmentTransaction ftr = getFragmentManager().beginTransaction();
@@ -371,11 +383,11 @@ ProgressDialog dialog;
                                                                             args.putString("true_value", new_valo);
 
                                                                             slt.setArguments(args);
-                                                                            ftr.replace(R.id.fragment_container, slt).commit();
+                                                                            ftr.replace(R.id.fragment_container, slt).commitAllowingStateLoss();
                                                                         }
                                                                     }, 400);
                                                                 } else {
-                                                                    Toast.makeText(getActivity(), lecr1, Toast.LENGTH_LONG).show();
+                                                                    if (getActivity() != null) Toast.makeText(getActivity(), lecr1, Toast.LENGTH_LONG).show();
                                                                 }
 
                                                             } catch (JSONException e1) {
@@ -386,7 +398,7 @@ ProgressDialog dialog;
 
                                                 @Override
                                                 public void onErrorResponse(VolleyError error) {
-                                                    Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
+                                                    if (getActivity() != null) Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
 
                                                 }
                                             });
@@ -717,8 +729,9 @@ ProgressDialog dialog;
      * ViewPager change page.
      */
     public void onPageSelected(int position) {
-        tabHost.setCurrentTab(position);
-        tabHost2.setCurrentTab(position);
+        // Each tab host follows its own pager; both pagers report here.
+        tabHost.setCurrentTab(viewPager.getCurrentItem());
+        tabHost2.setCurrentTab(viewPager2.getCurrentItem());
     }
 
     public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -833,10 +846,12 @@ ProgressDialog dialog;
                             .parseCacheHeaders(response);
 
                     // The cache lifetimes from Config replace whatever the server headers
-                    // specified.
-                    cacheEntry.ttl = Config.ttl;
+                    // specified; a no-cache or no-store answer has no entry and is not cached.
+                    if (cacheEntry != null) {
+                        cacheEntry.ttl = Config.ttl;
 
-                    cacheEntry.softTtl = Config.now;
+                        cacheEntry.softTtl = Config.now;
+                    }
 
                     return Response.success(new JSONObject(jsonString),
 

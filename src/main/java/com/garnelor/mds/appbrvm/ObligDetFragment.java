@@ -12,6 +12,8 @@ import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -41,8 +43,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,7 +78,7 @@ public class ObligDetFragment  extends Fragment implements ViewPager.OnPageChang
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The fragment instance survives configuration changes. Only the view is rebuilt, through
-		// onCreateView.
+		// onCreateView, which also takes the new activity as context.
 		setRetainInstance(true);
 		this.context = getActivity();
 		this.context        =   getActivity();
@@ -91,6 +91,7 @@ public class ObligDetFragment  extends Fragment implements ViewPager.OnPageChang
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		this.context = getActivity();
 		vDetail = inflater.inflate(R.layout.fm_det_obligation, container, false);
 		// Rotation is allowed again on this screen.
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -156,7 +157,7 @@ public class ObligDetFragment  extends Fragment implements ViewPager.OnPageChang
 
 		libel.setText(lid);
 		// Reads the server timestamp "yyyy-MM-dd HH:mm:ss" so it can be shown as "dd/MM/yyyy à
-		// HH:mm:ss".
+		// HH:mm:ss"; any other date text is shown as given.
 		SimpleDateFormat readerb = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date dated = null;
 		try {
@@ -165,7 +166,7 @@ public class ObligDetFragment  extends Fragment implements ViewPager.OnPageChang
 		catch (Exception ex){
 			ex.printStackTrace();
 		}
-		String formattedTime = new SimpleDateFormat("dd/MM/yyyy 'à' HH:mm:ss").format(dated);
+		String formattedTime = dated != null ? new SimpleDateFormat("dd/MM/yyyy 'à' HH:mm:ss").format(dated) : datation;
 		cour.setText(formattedTime);
 		poucent.setText(index);
 		vari.setText(veille);
@@ -227,8 +228,16 @@ public class ObligDetFragment  extends Fragment implements ViewPager.OnPageChang
 									return;
 								}
 
-								int nbS = Integer.valueOf(nbre);
-								int prS = Integer.valueOf(prix);
+								int nbS, prS;
+								try {
+									nbS = Integer.valueOf(nbre);
+									prS = Integer.valueOf(prix);
+								}
+								catch (NumberFormatException e) {
+									// Not a whole number within int range, e.g. too many digits.
+									Toast.makeText(context, chifr2, Toast.LENGTH_SHORT).show();
+									return;
+								}
 
 								// Both quantity and price must be strictly positive. Zero or a
 								// negative value shows chifr and sends nothing.
@@ -256,7 +265,7 @@ public class ObligDetFragment  extends Fragment implements ViewPager.OnPageChang
 													// Only operation "1" counts as success. Any other
 													// value shows lecr1 and stays on this screen.
 													if(Integer.valueOf(operation) == 1){
-														Toast.makeText(getActivity(), lecr2, Toast.LENGTH_LONG).show();
+														if (getActivity() != null) Toast.makeText(getActivity(), lecr2, Toast.LENGTH_LONG).show();
 														//Champs pour créer un portefeuille
 														final String	llib	= response.getString("libelle");
 														String	valsing	= response.getString("valsing");
@@ -281,15 +290,16 @@ public class ObligDetFragment  extends Fragment implements ViewPager.OnPageChang
 														final String new_realmont = formatter.format(tm)+" "+cfa;
 														final String new_valo = formatter.format(tv)+" "+cfa;
 
-														// run() executes on the Timer's own thread, 400 ms
-														// after scheduling, not on the main thread. It then
-														// swaps in the wallet list with the refreshed
-														// totals.
-														Timer timer = new Timer();
-
-														timer.schedule(new TimerTask() {
+														// run() executes on the main thread, 400 ms after
+														// scheduling, and only while this screen is still
+														// shown. It then swaps in the wallet list with the
+														// refreshed totals.
+														new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 															@Override
 															public void run() {
+																if (!isAdded()) {
+																	return;
+																}
 																//Affichage de la liste des portefeuilles
 																UserWalletListe      userWallet	= new UserWalletListe();
 																Bundle args	= new Bundle();
@@ -309,12 +319,12 @@ public class ObligDetFragment  extends Fragment implements ViewPager.OnPageChang
 																getFragmentManager()
 																		.beginTransaction()
 																		.replace(R.id.fragment_container, userWallet)
-																		.commit();
+																		.commitAllowingStateLoss();
 															}
 														}, 400);
 													}
 													else{
-														Toast.makeText(getActivity(), lecr1, Toast.LENGTH_LONG).show();
+														if (getActivity() != null) Toast.makeText(getActivity(), lecr1, Toast.LENGTH_LONG).show();
 													}
 												}
 												catch (JSONException e) {
@@ -325,7 +335,7 @@ public class ObligDetFragment  extends Fragment implements ViewPager.OnPageChang
 
 											@Override
 											public void onErrorResponse(VolleyError error) {
-												Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
+												if (getActivity() != null) Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
 											}
 										});
 

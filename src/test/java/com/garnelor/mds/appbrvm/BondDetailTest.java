@@ -1,6 +1,7 @@
 package com.garnelor.mds.appbrvm;
 
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A bond's detail (ObligDetFragment), opened from the bonds page of the market summary. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,15 @@ public class BondDetailTest {
         assertTrue(ShadowToast.showedToast("Ce titre est déjà dans vos favoris."));
         ListView watch = (ListView) MarketTest.screen(activity).getView().findViewById(R.id.society_list);
         assertEquals(1, watch.getCount());
+    }
+
+    @Test
+    public void rotatedBuyDialogUsesTheNewScreenRefusesAnOverlongNumberAndStillOpensTheWallet() {
+        LoginActivity login = HoldingsTest.principal();
+        shadowOf(login).clickMenuItem(R.id.add_oblig);
+        Launch.settle();
+        HoldingsTest.tap((AbsListView) login.findViewById(R.id.society_list), "TPCI.O21");
+        CompanyDetailTest.rotateAndBuy(login, AccountTest.shown(login), R.id.addwalet);
     }
 
     /** Market summary, bonds tab, search, tap on the one row found: the bond's detail. */

@@ -2,6 +2,7 @@ package com.garnelor.mds.appbrvm;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +40,7 @@ public class HoldingsTest {
         LoginActivity login = principal();
         buy(login, R.id.add_action, "BAOC", "10");
         assertEquals("Titre ajouté au portefeuille.", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         Launch.until(() -> AccountTest.shown(login) instanceof UserWalletListe);
         assertEquals(Arrays.asList("1 077 000 FCFA", "1 089 500 FCFA", "12 500 FCFA", "1 428 000 FCFA"), totals(login));
         assertEquals(Arrays.asList("TLCS", "CACC", "PECI", "BAOC"), codes(login));
@@ -49,6 +52,7 @@ public class HoldingsTest {
         LoginActivity login = principal();
         buy(login, R.id.add_oblig, "TPCI.O21", "2");
         assertEquals("Titre ajouté au portefeuille.", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         Launch.until(() -> AccountTest.shown(login) instanceof UserWalletListe);
         assertEquals(Arrays.asList("1 024 980 FCFA", "1 037 480 FCFA", "12 500 FCFA", "1 480 020 FCFA"), totals(login));
         assertEquals(Arrays.asList("TLCS", "CACC", "PECI", "TPCI.O21"), codes(login));
@@ -89,7 +93,7 @@ public class HoldingsTest {
     }
 
     /** Logged in, the wallet "Portefeuille principal" tapped in the overview. */
-    private static LoginActivity principal() {
+    static LoginActivity principal() {
         LoginActivity login = AccountTest.loggedIn();
         tap((AbsListView) login.findViewById(R.id.walet_list), "Portefeuille principal");
         return login;
@@ -117,7 +121,7 @@ public class HoldingsTest {
     }
 
     /** Taps the visible row whose first text is first. */
-    private static void tap(AbsListView list, String first) {
+    static void tap(AbsListView list, String first) {
         List<List<String>> rows = AccountTest.rows(list);
         for (int i = list.getFirstVisiblePosition(); i <= list.getLastVisiblePosition(); i++) {
             if (rows.get(i).get(0).equals(first)) {
