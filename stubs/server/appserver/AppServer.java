@@ -49,6 +49,7 @@ public final class AppServer {
     private final Feeds feeds;
     private final Accounts accounts;
     private volatile String cacheControl;
+    private volatile List<String> noFirstPrice = Arrays.asList();
 
     private AppServer(Path dir, SSLContext tls) throws IOException {
         market = new Market(dir);
@@ -147,6 +148,11 @@ public final class AppServer {
         cacheControl = value;
     }
 
+    /** From now on, the answers of these addresses ("graph_week.php") give their first "cours" empty, as for a day without a price. */
+    public void blankFirstPrice(String... names) {
+        noFirstPrice = Arrays.asList(names);
+    }
+
     // ---- HTTP ----
 
     private void serve(HttpExchange ex) throws IOException {
@@ -168,7 +174,11 @@ public final class AppServer {
             if (answer == null) {
                 sendError(ex, 404, "Adresse inconnue : " + path);
             } else {
-                send(ex, 200, "application/json; charset=utf-8", Json.write(answer).getBytes(StandardCharsets.UTF_8));
+                String json = Json.write(answer);
+                if (noFirstPrice.contains(name)) {
+                    json = json.replaceFirst("\"cours\":\"[^\"]*\"", "\"cours\":\"\"");
+                }
+                send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             sendError(ex, 500, "Erreur du serveur : " + e);

@@ -46,6 +46,7 @@ public class HoldingsTest {
         LoginActivity login = principal();
         buy(login, R.id.add_action, "BAOC", "10");
         assertEquals("Titre ajouté au portefeuille.", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         Launch.until(() -> AccountTest.shown(login) instanceof UserWalletListe);
         assertEquals(Arrays.asList("1 077 000 FCFA", "1 089 500 FCFA", "12 500 FCFA", "1 428 000 FCFA"), totals(login));
         assertEquals(Arrays.asList("TLCS", "CACC", "PECI", "BAOC"), codes(login));
@@ -57,6 +58,7 @@ public class HoldingsTest {
         LoginActivity login = principal();
         buy(login, R.id.add_oblig, "TPCI.O21", "2");
         assertEquals("Titre ajouté au portefeuille.", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         Launch.until(() -> AccountTest.shown(login) instanceof UserWalletListe);
         assertEquals(Arrays.asList("1 024 980 FCFA", "1 037 480 FCFA", "12 500 FCFA", "1 480 020 FCFA"), totals(login));
         assertEquals(Arrays.asList("TLCS", "CACC", "PECI", "TPCI.O21"), codes(login));
@@ -196,7 +198,7 @@ public class HoldingsTest {
     }
 
     /** Logged in, the wallet "Portefeuille principal" tapped in the overview. */
-    private static LoginActivity principal() {
+    static LoginActivity principal() {
         return wallet("Portefeuille principal");
     }
 
@@ -266,7 +268,7 @@ public class HoldingsTest {
     }
 
     /** Taps the visible row whose first text is first. */
-    private static void tap(AbsListView list, String first) {
+    static void tap(AbsListView list, String first) {
         List<List<String>> rows = AccountTest.rows(list);
         for (int i = list.getFirstVisiblePosition(); i <= list.getLastVisiblePosition(); i++) {
             if (rows.get(i).get(0).equals(first)) {
