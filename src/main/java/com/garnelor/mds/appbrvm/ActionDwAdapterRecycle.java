@@ -64,12 +64,14 @@ public class ActionDwAdapterRecycle extends RecyclerView.Adapter<ActionDwAdapter
         vbas = Double.valueOf(items1.getBas());
         vcapi = Double.valueOf(items1.getCapi());
 
-        // Below zero the text is red and keeps its own minus sign. Zero and above get a "+" prefix
-        // and the arrow_yes image.
+        // Below zero the text is red with the arrow_no image and keeps its own minus sign. Zero and
+        // above are green with a "+" prefix and the arrow_yes image.
         if (pourcentage<0){
             holder.pourcentage.setTextColor(Color.parseColor("#f90909"));
             holder.pourcentage.setText(items1.getPourcentage()+"%");
+            holder.pic_arrow.setImageResource(R.drawable.arrow_no);
         }else{
+            holder.pourcentage.setTextColor(Color.parseColor("#00a651"));
             holder.pourcentage.setText("+"+items1.getPourcentage()+"%");
             holder.pic_arrow.setImageResource(R.drawable.arrow_yes);
         }

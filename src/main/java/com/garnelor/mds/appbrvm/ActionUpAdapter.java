@@ -92,14 +92,16 @@ public class ActionUpAdapter extends BaseAdapter {
         vbas = Double.valueOf(items1.getBas());
         vcapi = Double.valueOf(items1.getCapi());
         // A negative change is shown red with its own minus sign and the down arrow. Zero and
-        // above get an explicit "+", so "2.5" shows as "+2.5%". The percentage text is shown raw,
-        // not run through the formatter.
+        // above are green with the up arrow and an explicit "+", so "2.5" shows as "+2.5%". The
+        // percentage text is shown raw, not run through the formatter.
         if (pourcentage<0){
             pourcentageView.setTextColor(Color.parseColor("#f90909"));
             pourcentageView.setText(items1.getPourcentage()+"%");
             pic_arrow.setImageResource(R.drawable.arrow_no);
         }else{
+            pourcentageView.setTextColor(Color.parseColor("#00a651"));
             pourcentageView.setText("+"+items1.getPourcentage()+"%");
+            pic_arrow.setImageResource(R.drawable.arrow_yes);
         }
 
 

@@ -64,13 +64,16 @@ public class HomeActionUpAdapter extends BaseAdapter {
         // built.
         Float pourcentage = Float.valueOf(items.getPourcentage());
         // A negative value keeps its own minus sign and is shown in red with the down arrow, so
-        // "-1.5" gives "-1.5%". Zero and above get a plus prefix, so "2.3" gives "+2.3%".
+        // "-1.5" gives "-1.5%". Zero and above are green with the up arrow and a plus prefix, so
+        // "2.3" gives "+2.3%".
         if(pourcentage < 0){
             pourcent.setTextColor(Color.parseColor("#f90909"));
             pourcent.setText(items.getPourcentage()+"%");
             img.setImageResource(R.drawable.arrow_no);
         }else{
+            pourcent.setTextColor(Color.parseColor("#00a651"));
             pourcent.setText("+"+items.getPourcentage()+"%");
+            img.setImageResource(R.drawable.arrow_yes);
         }
 
         libel.setText(items.getLibelle());

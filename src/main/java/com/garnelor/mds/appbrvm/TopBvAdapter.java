@@ -73,7 +73,9 @@ public class TopBvAdapter extends BaseAdapter {
             bvpourcent.setText(m.getPourcentage() + "%");
             image.setImageResource(R.drawable.arrow_no);
         } else {
+            bvpourcent.setTextColor(Color.parseColor("#00a651"));
             bvpourcent.setText("+" + m.getPourcentage() + "%");
+            image.setImageResource(R.drawable.arrow_yes);
         }
         bvtitre.setText(m.getLibelle());
         // The price is shown exactly as received, without the grouping formatter used in

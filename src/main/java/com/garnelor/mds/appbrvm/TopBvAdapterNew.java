@@ -84,7 +84,9 @@ public class TopBvAdapterNew extends BaseAdapter {
         }
         else{
             // Positive values get a plus prefix: "1.5" becomes "+1.5%".
+            bv_pourc.setTextColor(Color.parseColor("#00a651"));
             bv_pourc.setText("+"+m.getPourcentage()+"%");
+            arrowImg.setImageResource(R.drawable.arrow_yes);
         }
         bv_libel.setText(m.getLibelle());
         bv_volume.setText(m.getCours() + " pts");

@@ -1,12 +1,17 @@
 package com.garnelor.mds.appbrvm;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +44,31 @@ public class MarketTest {
         falls.performItemClick(falls.getChildAt(0), 0, 0);
         Launch.settle();
         assertEquals(Arrays.asList("CACC", "13/06/2025 à 16:30:00"), Launch.texts(screen(activity).getView()).subList(0, 2));
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnItem() {
+        MainActivity activity = Launch.main();
+        List<Brvm_Items> items = Arrays.asList(item("-2.5"), item("1.5"));
+        BaseAdapter[] adapters = {new ActionDwAdapter(activity, items), new ActionUpAdapter(activity, items),
+                new HomeActionUpAdapter(activity, items), new TopBvAdapter(activity, items), new TopBvAdapterNew(activity, items)};
+        for (BaseAdapter adapter : adapters) {
+            assertSign(adapter.getView(1, adapter.getView(0, null, null), null), "#00a651", R.drawable.arrow_yes);
+        }
+        ActionDwAdapterRecycle recycle = new ActionDwAdapterRecycle(activity, items);
+        ActionDwAdapterRecycle.ActionDwViewHolder holder = recycle.onCreateViewHolder(new FrameLayout(activity), 0);
+        recycle.onBindViewHolder(holder, 1);
+        recycle.onBindViewHolder(holder, 0);
+        assertSign(holder.itemView, "#f90909", R.drawable.arrow_no);
+        recycle.onBindViewHolder(holder, 1);
+        assertSign(holder.itemView, "#00a651", R.drawable.arrow_yes);
+
+        SocietyListAdapter companies = new SocietyListAdapter(activity, items);
+        View row = companies.getView(0, null, null);
+        row.findViewById(R.id.showhide).performClick();
+        row = companies.getView(1, row, null);
+        assertEquals(View.GONE, row.findViewById(R.id.cache).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.showhide).getVisibility());
     }
 
     @Test
@@ -136,5 +166,18 @@ public class MarketTest {
 
     static View page(MainActivity activity, int i) {
         return screen(activity).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + i).getView();
+    }
+
+    /** A company whose change is the given percentage. */
+    private static Brvm_Items item(String pourcentage) {
+        return new Brvm_Items("CODE", "1000", pourcentage, "2025-06-13", "1", "Services", "", "Nom", "", "1000",
+                "10", "10000", "1010", "990", "Actif", "5000000", "", "", "", "");
+    }
+
+    /** The row's percentage has the colour and the arrow beside it is the given drawable. */
+    private static void assertSign(View row, String colour, int arrow) {
+        TextView pourcent = (TextView) row.findViewById(row.findViewById(R.id.ac_pourcent) != null ? R.id.ac_pourcent : R.id.bv_pourcent);
+        assertEquals(Color.parseColor(colour), pourcent.getCurrentTextColor());
+        assertEquals(arrow, shadowOf(((ImageView) row.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId());
     }
 }
