@@ -109,8 +109,8 @@ public class EntrepFragment extends Fragment {
         dialog = new ProgressDialog(getActivity());
         String op_recharge=getResources().getString(R.string.op_recharg);
         dialog.setMessage(op_recharge);
-        // The dialog is closed by hideDialog, which runs when the company list arrives, in
-        // onResume when offline, and in onDestroy.
+        // The dialog is closed by hideDialog, which runs when the company list or its error
+        // arrives, in onResume when offline, and in onDestroy.
         dialog.show();
 
         secteur.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -457,6 +457,7 @@ public class EntrepFragment extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        hideDialog();
                         // getActivity() is null once the fragment is detached. The toast is
                         // skipped in that case.
                         if(isAdded()){

@@ -203,8 +203,8 @@ public class EntrepFragmentSector extends Fragment {
         });
         AppController.getInstance().addToRequestQueue(request_date);
 
-        // Only this response dismisses the progress dialog. The date request and both error
-        // listeners leave it showing.
+        // This response and its error dismiss the progress dialog. The date request leaves it
+        // showing.
         JsonArrayRequest request=new JsonArrayRequest(Config.URL_SOC, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -254,6 +254,7 @@ public class EntrepFragmentSector extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                hideDialog();
                 Toast.makeText(getActivity(),"Connexion impossible...", Toast.LENGTH_LONG).show();
             }
         });

@@ -97,9 +97,9 @@ public class FragmentAction  extends Fragment {
         ac_dw_adapter = new ActionDwAdapter(getActivity(), ac_dw_array);
         ac_dw_listview.setAdapter(ac_dw_adapter);
 
-        // A single loading dialog serves both requests. Whichever response arrives first dismisses
-        // it. hideDialog then sets the field to null, so the dialog is not shown again until the
-        // view is recreated.
+        // A single loading dialog serves both requests. Whichever answer or error arrives first
+        // dismisses it. hideDialog then sets the field to null, so the dialog is not shown again
+        // until the view is recreated.
         dialog = new ProgressDialog(getActivity());
         String str = getResources().getString(R.string.op_recharg);
         dialog.setMessage(str);
@@ -276,7 +276,7 @@ public class FragmentAction  extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // The loading dialog is not dismissed on this path. onPause dismisses it.
+                        hideDialog();
                         Toast.makeText(context,"Connexion impossible...", Toast.LENGTH_LONG).show();
                     }
                 })
@@ -368,6 +368,7 @@ public class FragmentAction  extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        hideDialog();
                         Toast.makeText(context,"Connexion impossible...", Toast.LENGTH_LONG).show();
                     }
                 })

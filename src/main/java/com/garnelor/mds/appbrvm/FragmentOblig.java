@@ -272,7 +272,7 @@ public class FragmentOblig  extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                hideDialog();
                 Toast.makeText(context, "Connexion impossible...", Toast.LENGTH_LONG).show();
             }
         }) {
@@ -319,7 +319,7 @@ public class FragmentOblig  extends Fragment {
 
     /**
      * Nulling the field makes repeated calls harmless. This method runs from onResponse, from
-     * onResume when offline, and from onDestroy.
+     * onErrorResponse, from onResume when offline, and from onDestroy.
      */
     public void hideDialog() {
         if (dialog != null) {

@@ -158,7 +158,7 @@ public class FragmentPalmares extends Fragment {
 
         socsearch = (SearchView) v.findViewById(R.id.soc_search);
 
-        // Stays up until the first successful response, an offline onResume, or onDestroy calls
+        // Stays up until the first response or error, an offline onResume, or onDestroy calls
         // hideDialog.
         dialog = new ProgressDialog(getActivity());
         String messaged = getResources().getString(R.string.op_recharg);
@@ -302,7 +302,7 @@ public class FragmentPalmares extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                hideDialog();
                 Toast.makeText(context, "Connexion impossible...", Toast.LENGTH_LONG).show();
 
             }
@@ -358,8 +358,8 @@ public class FragmentPalmares extends Fragment {
     }
 
     /**
-     * Nulling the field makes repeat calls harmless, since the response, an offline resume and
-     * onDestroy may each call this.
+     * Nulling the field makes repeat calls harmless, since the response, the error, an offline
+     * resume and onDestroy may each call this.
      */
     public void hideDialog() {
         if (dialog != null) {

@@ -1,5 +1,6 @@
 package com.garnelor.mds.appbrvm;
 
+import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -13,21 +14,29 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The market summary (drawer nav_market): rises and falls, all quotes, bonds. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
+
+    @After
+    public void serverBack() {
+        Offline.end();
+    }
 
     @Test
     public void risesAndFallsShowTheDaysMoversAndATapOpensTheCompany() {
@@ -44,6 +53,18 @@ public class MarketTest {
         falls.performItemClick(falls.getChildAt(0), 0, 0);
         Launch.settle();
         assertEquals(Arrays.asList("CACC", "13/06/2025 à 16:30:00"), Launch.texts(screen(activity).getView()).subList(0, 2));
+    }
+
+    @Test
+    public void serverDownClosesEveryLoadingDialog() {
+        Offline.begin();
+        MainActivity activity = Launch.main();
+        Launch.drawer(activity, R.id.nav_market);
+        assertNoDialogShown();
+        tab(activity, 2);
+        assertNoDialogShown();
+        Launch.drawer(activity, R.id.nav_soc);
+        assertNoDialogShown();
     }
 
     @Test
@@ -179,5 +200,11 @@ public class MarketTest {
         TextView pourcent = (TextView) row.findViewById(row.findViewById(R.id.ac_pourcent) != null ? R.id.ac_pourcent : R.id.bv_pourcent);
         assertEquals(Color.parseColor(colour), pourcent.getCurrentTextColor());
         assertEquals(arrow, shadowOf(((ImageView) row.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId());
+    }
+
+    private static void assertNoDialogShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 }
