@@ -147,6 +147,9 @@ public class EntrepFragmentSector extends Fragment {
         });
 
         soc_listView = (ListView) view.findViewById(R.id.society_list);
+        // Emptied before the requests below are queued, so rows from an earlier visit are not
+        // shown twice. A resume without a new view keeps the list.
+        soc_array.clear();
         soc_adapter = new SocietyListAdapter(getActivity(), soc_array);
         soc_listView.setAdapter(soc_adapter);
 
@@ -236,9 +239,9 @@ public class EntrepFragmentSector extends Fragment {
                         cours.setStatu(obj.getString("titre_state"));
                         cours.setCapi(obj.getString("capital"));
 
-                        // This appends without clearing. The list is emptied in onResume, because
-                        // the field outlives the view when the fragment returns from the back
-                        // stack.
+                        // This appends without clearing. The list is emptied in onCreateView,
+                        // because the field outlives the view when the fragment returns from the
+                        // back stack.
                         soc_array.add(cours);
 
                     } catch (JSONException e) {
@@ -424,9 +427,6 @@ public class EntrepFragmentSector extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Empties the list before the requests queued in onCreateView deliver, so rows from an
-        // earlier visit are not shown twice.
-        soc_array.clear();
 
     }
     @Override

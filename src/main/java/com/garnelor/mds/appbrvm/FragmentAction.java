@@ -237,6 +237,7 @@ public class FragmentAction  extends Fragment {
                     @Override
                     public void onResponse(JSONArray response) {
                         hideDialog();
+                        ac_dw_array.clear();
                         for (int i = 0; i < response.length(); i++) {
                             try {
 
@@ -327,6 +328,7 @@ public class FragmentAction  extends Fragment {
                     @Override
                     public void onResponse(JSONArray response) {
                         hideDialog();
+                        ac_up_array.clear();
                         for (int i = 0; i < response.length(); i++) {
                             try {
 
@@ -459,10 +461,13 @@ public class FragmentAction  extends Fragment {
             AppController.getInstance().getRequestQueue().getCache().invalidate(Config.URL_DW, false);
             hideDialog();
         }
-        // The lists are cleared before refetching. Without this, every resume would append a
-        // second copy of each list.
+        // The lists are cleared before refetching, and the adapters told so. Each answer clears
+        // its list again before adding, so an answer to a request sent before an earlier pause
+        // does not add a second copy.
         ac_dw_array.clear();
         ac_up_array.clear();
+        ac_dw_adapter.notifyDataSetChanged();
+        ac_up_adapter.notifyDataSetChanged();
         lesActionUp();
         lesActionDown();
         Log.d(TAG, "onResume TOP () called");

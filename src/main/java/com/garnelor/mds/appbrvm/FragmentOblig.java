@@ -236,6 +236,7 @@ public class FragmentOblig  extends Fragment {
                         // The dialog is closed before parsing, so it goes away even if every item
                         // fails to parse.
                         hideDialog();
+                        soc_array.clear();
 
                         // Each item is parsed in its own try block, so an object with a missing or
                         // non-string field is skipped and the rest of the array is still listed.
@@ -351,9 +352,11 @@ public class FragmentOblig  extends Fragment {
             hideDialog();
 
         }
-        // The list is emptied before every reload because onResponse only appends. Without this,
-        // each resume would add the rows a second time.
+        // The list is emptied before every reload, and the adapter told so. onResponse empties it
+        // again before adding, so an answer to a request sent before an earlier pause does not
+        // add the rows a second time.
         soc_array.clear();
+        soc_adapter.notifyDataSetChanged();
         lesObligations();
     }
 

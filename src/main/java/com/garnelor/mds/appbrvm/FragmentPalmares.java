@@ -248,8 +248,8 @@ public class FragmentPalmares extends Fragment {
 
 
     /**
-     * Fetches the company array and appends one Brvm_Items per element to soc_array. Callers clear
-     * soc_array first, since this only adds.
+     * Fetches the company array and replaces soc_array's content with one Brvm_Items per
+     * element.
      */
     public void lesActions() {
 
@@ -260,6 +260,7 @@ public class FragmentPalmares extends Fragment {
                         // Dismissed before parsing, so the dialog closes even if every element
                         // fails to parse.
                         hideDialog();
+                        soc_array.clear();
 
                         // Parsing json
                         for (int i = 0; i < response1.length(); i++) {
@@ -381,9 +382,10 @@ public class FragmentPalmares extends Fragment {
             hideDialog();
         }
 
-        // Cleared before reloading because lesActions only appends. Without this, each return to
-        // this screen would duplicate every row.
+        // Cleared before reloading, and the adapter told so. lesActions' answer clears it again
+        // before adding, so an answer to a request sent before an earlier pause adds no copy.
         soc_array.clear();
+        soc_adapter.notifyDataSetChanged();
         lesActions();
     }
 

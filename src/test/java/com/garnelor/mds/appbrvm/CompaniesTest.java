@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,5 +46,19 @@ public class CompaniesTest {
         Launch.settle();
         assertEquals(Arrays.asList("ORBC", "Télécommunications", "13/06/2025 à 16:30:00"),
                 Launch.texts(MarketTest.screen(activity).getView()).subList(0, 3));
+    }
+
+    @Test
+    public void theSectorScreenKeepsItsCompaniesWhenTheAppComesBack() {
+        MainActivity activity = Launch.main();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new EntrepFragmentSector()).commitNow();
+        Launch.settle();
+        ListView list = (ListView) MarketTest.screen(activity).getView().findViewById(R.id.society_list);
+        assertEquals(12, list.getAdapter().getCount());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        Launch.settle();
+        assertEquals(12, list.getAdapter().getCount());
     }
 }

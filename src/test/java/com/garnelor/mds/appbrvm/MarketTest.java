@@ -56,6 +56,28 @@ public class MarketTest {
     }
 
     @Test
+    public void aResumeBeforeTheAnswersScrollsAndListsEachRowOnce() {
+        MainActivity activity = Launch.main();
+        Launch.drawer(activity, R.id.nav_market);
+        tab(activity, 1);
+        // Each page is left and shown again before the answers of the first return arrive, and
+        // the user scrolls meanwhile.
+        for (int i = 0; i < 3; i++) {
+            Fragment page = screen(activity).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + i);
+            page.onResume();
+            page.onPause();
+            page.onResume();
+        }
+        ((ListView) page(activity, 0).findViewById(R.id.up_action_list)).scrollListBy(300);
+        ((ListView) page(activity, 1).findViewById(R.id.society_list)).scrollListBy(300);
+        Launch.settle();
+
+        assertEquals(5, ((ListView) page(activity, 0).findViewById(R.id.up_action_list)).getCount());
+        assertEquals(12, ((ListView) page(activity, 1).findViewById(R.id.society_list)).getCount());
+        assertEquals(4, ((ListView) page(activity, 2).findViewById(R.id.society_list)).getCount());
+    }
+
+    @Test
     public void serverDownClosesEveryLoadingDialog() {
         Offline.begin();
         MainActivity activity = Launch.main();
