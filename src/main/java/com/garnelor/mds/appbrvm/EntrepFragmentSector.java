@@ -187,7 +187,7 @@ public class EntrepFragmentSector extends Fragment {
                             e.printStackTrace();
                         }
                         SimpleDateFormat outputFormat = new SimpleDateFormat("dd/mm/yyyy");
-                        String formattedDate = outputFormat.format(dateObj);
+                        String formattedDate = dateObj != null ? outputFormat.format(dateObj) : mydate;
                         lastDate.append(" "+formattedDate);
 
                     } catch (JSONException e) {
@@ -201,7 +201,8 @@ public class EntrepFragmentSector extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                Toast.makeText(getActivity(),"Connexion impossible...", Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(),"Connexion impossible...", Toast.LENGTH_LONG).show();
             }
         });
         AppController.getInstance().addToRequestQueue(request_date);
@@ -258,7 +259,8 @@ public class EntrepFragmentSector extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideDialog();
-                Toast.makeText(getActivity(),"Connexion impossible...", Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(),"Connexion impossible...", Toast.LENGTH_LONG).show();
             }
         });
         AppController.getInstance().addToRequestQueue(request);
@@ -408,7 +410,8 @@ public class EntrepFragmentSector extends Fragment {
                 e.printStackTrace();
             }
         }
-        secteur.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, secteur_list));
+        if (getActivity() != null)
+            secteur.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, secteur_list));
     }
     /**
      * Reads "sid" from result at the given index, with no offset for the "Tous secteurs" entry.

@@ -6,6 +6,7 @@ import android.widget.Spinner;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import static org.junit.Assert.assertTrue;
 /** The companies screen (drawer nav_soc): sector spinner, search, sorts, contacts, detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CompaniesTest {
+
+    @After
+    public void serverBack() {
+        Offline.end();
+    }
 
     @Test
     public void sectorSearchAndSortsFilterTheListAndARowOpensItsContactsAndDetail() {
@@ -60,5 +66,15 @@ public class CompaniesTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         Launch.settle();
         assertEquals(12, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingTheSectorScreenBeforeItsRequestsFailIsNoCrash() {
+        Offline.begin();
+        MainActivity activity = Launch.main();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new EntrepFragmentSector()).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new FaqFragment()).commitNow();
+        Launch.settle();
+        assertTrue(MarketTest.screen(activity) instanceof FaqFragment);
     }
 }
