@@ -147,6 +147,9 @@ public class EntrepFragmentSector extends Fragment {
         });
 
         soc_listView = (ListView) view.findViewById(R.id.society_list);
+        // Emptied before the requests below are queued, so rows from an earlier visit are not
+        // shown twice. A resume without a new view keeps the list.
+        soc_array.clear();
         soc_adapter = new SocietyListAdapter(getActivity(), soc_array);
         soc_listView.setAdapter(soc_adapter);
 
@@ -184,7 +187,7 @@ public class EntrepFragmentSector extends Fragment {
                             e.printStackTrace();
                         }
                         SimpleDateFormat outputFormat = new SimpleDateFormat("dd/mm/yyyy");
-                        String formattedDate = outputFormat.format(dateObj);
+                        String formattedDate = dateObj != null ? outputFormat.format(dateObj) : mydate;
                         lastDate.append(" "+formattedDate);
 
                     } catch (JSONException e) {
@@ -198,13 +201,14 @@ public class EntrepFragmentSector extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                Toast.makeText(getActivity(),"Connexion impossible...", Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(),"Connexion impossible...", Toast.LENGTH_LONG).show();
             }
         });
         AppController.getInstance().addToRequestQueue(request_date);
 
-        // Only this response dismisses the progress dialog. The date request and both error
-        // listeners leave it showing.
+        // This response and its error dismiss the progress dialog. The date request leaves it
+        // showing.
         JsonArrayRequest request=new JsonArrayRequest(Config.URL_SOC, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -236,9 +240,9 @@ public class EntrepFragmentSector extends Fragment {
                         cours.setStatu(obj.getString("titre_state"));
                         cours.setCapi(obj.getString("capital"));
 
-                        // This appends without clearing. The list is emptied in onResume, because
-                        // the field outlives the view when the fragment returns from the back
-                        // stack.
+                        // This appends without clearing. The list is emptied in onCreateView,
+                        // because the field outlives the view when the fragment returns from the
+                        // back stack.
                         soc_array.add(cours);
 
                     } catch (JSONException e) {
@@ -254,7 +258,9 @@ public class EntrepFragmentSector extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(),"Connexion impossible...", Toast.LENGTH_LONG).show();
+                hideDialog();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(),"Connexion impossible...", Toast.LENGTH_LONG).show();
             }
         });
         AppController.getInstance().addToRequestQueue(request);
@@ -404,7 +410,8 @@ public class EntrepFragmentSector extends Fragment {
                 e.printStackTrace();
             }
         }
-        secteur.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, secteur_list));
+        if (getActivity() != null)
+            secteur.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, secteur_list));
     }
     /**
      * Reads "sid" from result at the given index, with no offset for the "Tous secteurs" entry.
@@ -423,9 +430,6 @@ public class EntrepFragmentSector extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Empties the list before the requests queued in onCreateView deliver, so rows from an
-        // earlier visit are not shown twice.
-        soc_array.clear();
 
     }
     @Override

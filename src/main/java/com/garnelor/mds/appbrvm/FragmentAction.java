@@ -97,9 +97,9 @@ public class FragmentAction  extends Fragment {
         ac_dw_adapter = new ActionDwAdapter(getActivity(), ac_dw_array);
         ac_dw_listview.setAdapter(ac_dw_adapter);
 
-        // A single loading dialog serves both requests. Whichever response arrives first dismisses
-        // it. hideDialog then sets the field to null, so the dialog is not shown again until the
-        // view is recreated.
+        // A single loading dialog serves both requests. Whichever answer or error arrives first
+        // dismisses it. hideDialog then sets the field to null, so the dialog is not shown again
+        // until the view is recreated.
         dialog = new ProgressDialog(getActivity());
         String str = getResources().getString(R.string.op_recharg);
         dialog.setMessage(str);
@@ -237,6 +237,7 @@ public class FragmentAction  extends Fragment {
                     @Override
                     public void onResponse(JSONArray response) {
                         hideDialog();
+                        ac_dw_array.clear();
                         for (int i = 0; i < response.length(); i++) {
                             try {
 
@@ -276,7 +277,7 @@ public class FragmentAction  extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // The loading dialog is not dismissed on this path. onPause dismisses it.
+                        hideDialog();
                         Toast.makeText(context,"Connexion impossible...", Toast.LENGTH_LONG).show();
                     }
                 })
@@ -327,6 +328,7 @@ public class FragmentAction  extends Fragment {
                     @Override
                     public void onResponse(JSONArray response) {
                         hideDialog();
+                        ac_up_array.clear();
                         for (int i = 0; i < response.length(); i++) {
                             try {
 
@@ -368,6 +370,7 @@ public class FragmentAction  extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        hideDialog();
                         Toast.makeText(context,"Connexion impossible...", Toast.LENGTH_LONG).show();
                     }
                 })
@@ -458,10 +461,13 @@ public class FragmentAction  extends Fragment {
             AppController.getInstance().getRequestQueue().getCache().invalidate(Config.URL_DW, false);
             hideDialog();
         }
-        // The lists are cleared before refetching. Without this, every resume would append a
-        // second copy of each list.
+        // The lists are cleared before refetching, and the adapters told so. Each answer clears
+        // its list again before adding, so an answer to a request sent before an earlier pause
+        // does not add a second copy.
         ac_dw_array.clear();
         ac_up_array.clear();
+        ac_dw_adapter.notifyDataSetChanged();
+        ac_up_adapter.notifyDataSetChanged();
         lesActionUp();
         lesActionDown();
         Log.d(TAG, "onResume TOP () called");

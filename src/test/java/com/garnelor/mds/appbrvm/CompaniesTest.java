@@ -4,6 +4,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +19,11 @@ import static org.junit.Assert.assertTrue;
 /** The companies screen (drawer nav_soc): sector spinner, search, sorts, contacts, detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CompaniesTest {
+
+    @After
+    public void serverBack() {
+        Offline.end();
+    }
 
     @Test
     public void sectorSearchAndSortsFilterTheListAndARowOpensItsContactsAndDetail() {
@@ -44,5 +52,29 @@ public class CompaniesTest {
         Launch.settle();
         assertEquals(Arrays.asList("ORBC", "Télécommunications", "13/06/2025 à 16:30:00"),
                 Launch.texts(MarketTest.screen(activity).getView()).subList(0, 3));
+    }
+
+    @Test
+    public void theSectorScreenKeepsItsCompaniesWhenTheAppComesBack() {
+        MainActivity activity = Launch.main();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new EntrepFragmentSector()).commitNow();
+        Launch.settle();
+        ListView list = (ListView) MarketTest.screen(activity).getView().findViewById(R.id.society_list);
+        assertEquals(12, list.getAdapter().getCount());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        Launch.settle();
+        assertEquals(12, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingTheSectorScreenBeforeItsRequestsFailIsNoCrash() {
+        Offline.begin();
+        MainActivity activity = Launch.main();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new EntrepFragmentSector()).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new FaqFragment()).commitNow();
+        Launch.settle();
+        assertTrue(MarketTest.screen(activity) instanceof FaqFragment);
     }
 }
