@@ -367,8 +367,10 @@ public class EntrepFragment extends Fragment {
                     // The entry is kept for Config.ttl, and Config.now becomes its soft expiry.
                     // Once the soft expiry has passed, Volley delivers the cached copy and also
                     // asks the network for a refresh.
-                    cacheEntry.ttl = Config.ttl;
-                    cacheEntry.softTtl = Config.now;
+                    if (cacheEntry != null) {
+                        cacheEntry.ttl = Config.ttl;
+                        cacheEntry.softTtl = Config.now;
+                    }
                     return Response.success(new JSONArray(jsonString), cacheEntry);
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));
@@ -475,8 +477,10 @@ public class EntrepFragment extends Fragment {
                     String jsonString = new String(response.data,
                             HttpHeaderParser.parseCharset(response.headers));
                     Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
-                    cacheEntry.ttl = Config.ttl;
-                    cacheEntry.softTtl = Config.now;
+                    if (cacheEntry != null) {
+                        cacheEntry.ttl = Config.ttl;
+                        cacheEntry.softTtl = Config.now;
+                    }
                     return Response.success(new JSONObject(jsonString), cacheEntry);
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));

@@ -292,8 +292,10 @@ public class FragmentAction  extends Fragment {
                             new String(response.data,
                                     HttpHeaderParser.parseCharset(response.headers));
                     Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
-                    entry.ttl = Config.ttl;
-                    entry.softTtl = Config.now;
+                    if (entry != null) {
+                        entry.ttl = Config.ttl;
+                        entry.softTtl = Config.now;
+                    }
                     return Response.success(new JSONArray(jsonString), entry);
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));
@@ -383,8 +385,10 @@ public class FragmentAction  extends Fragment {
                             new String(response.data,
                                     HttpHeaderParser.parseCharset(response.headers));
                     Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
-                    entry.ttl = Config.ttl;
-                    entry.softTtl = Config.now;
+                    if (entry != null) {
+                        entry.ttl = Config.ttl;
+                        entry.softTtl = Config.now;
+                    }
                     return Response.success(new JSONArray(jsonString), entry);
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));

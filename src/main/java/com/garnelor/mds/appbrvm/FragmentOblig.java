@@ -287,8 +287,10 @@ public class FragmentOblig  extends Fragment {
                     // delivered and a refresh is started. Past ttl the request must go to the
                     // network.
                     Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
-                    entry.ttl = Config.ttl;
-                    entry.softTtl = Config.now;
+                    if (entry != null) {
+                        entry.ttl = Config.ttl;
+                        entry.softTtl = Config.now;
+                    }
                     JSONArray result = new JSONArray(jsonString);
                     return Response.success(result, entry);
                 } catch (UnsupportedEncodingException e) {

@@ -318,8 +318,10 @@ public class FragmentPalmares extends Fragment {
                     // Replaces the lifetimes parsed from the response headers. The entry expires
                     // per Config.ttl and is due for refresh per Config.now, whatever the server
                     // sent.
-                    cacheEntry.ttl = Config.ttl;
-                    cacheEntry.softTtl = Config.now;
+                    if (cacheEntry != null) {
+                        cacheEntry.ttl = Config.ttl;
+                        cacheEntry.softTtl = Config.now;
+                    }
                     return Response.success(new JSONArray(jsonString), cacheEntry);
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));
