@@ -103,6 +103,14 @@ public class ObligListAdapter extends BaseAdapter implements Filterable {
 
         final ImageView hider = (ImageView) view.findViewById(R.id.showhide);
         final ImageView hideView = (ImageView) view.findViewById(R.id.invhide);
+        // A recycled row may come expanded from another bond, so every bind starts collapsed.
+        cache.setVisibility(View.GONE);
+        cache1.setVisibility(View.GONE);
+        cache2.setVisibility(View.GONE);
+        cache3.setVisibility(View.GONE);
+        cache4.setVisibility(View.GONE);
+        hider.setVisibility(View.VISIBLE);
+        hideView.setVisibility(View.GONE);
 
         // Same expand and collapse as SocietyListAdapter: the collapse listener is only attached
         // once the row has been expanded.

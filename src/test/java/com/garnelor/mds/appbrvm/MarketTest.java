@@ -147,6 +147,9 @@ public class MarketTest {
         View page = page(activity, 2);
         ListView list = (ListView) page.findViewById(R.id.society_list);
         assertEquals(4, list.getCount());
+        View expanded = list.getAdapter().getView(0, null, list);
+        expanded.findViewById(R.id.showhide).performClick();
+        assertEquals(View.GONE, list.getAdapter().getView(1, expanded, list).findViewById(R.id.cache).getVisibility());
 
         page.findViewById(R.id.bycours).performClick();
         assertEquals(Arrays.asList("EOS.O22", "TLCS.O24"), Arrays.asList(row(list, 0).get(0), row(list, 1).get(0)));
