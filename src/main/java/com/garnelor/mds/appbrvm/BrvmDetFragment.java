@@ -78,8 +78,8 @@ public class BrvmDetFragment extends Fragment implements ViewPager.OnPageChangeL
     public void onCreate(Bundle savedInstanceState){
 
         super.onCreate(savedInstanceState);
-        // The retained instance survives configuration changes, so society_news, the adapter and
-        // the context captured here outlive the activity that first attached it.
+        // The retained instance survives configuration changes, so society_news and the adapter
+        // outlive the activity that first attached it; onCreateView takes each new one as context.
         setRetainInstance(true);
         context = getActivity();
 
@@ -90,6 +90,7 @@ public class BrvmDetFragment extends Fragment implements ViewPager.OnPageChangeL
                              ViewGroup container,
                              Bundle savedInstanceState) {
 
+        context = getActivity();
         View rootView = inflater.inflate(R.layout.fm_det_bvrm, container, false);
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());

@@ -88,6 +88,7 @@ public class EntrepFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        context = getActivity();
         View v = inflater.inflate(R.layout.fm_society, container, false);
 
         // The locale is applied before any string is read, so the title and lesec come out in the

@@ -35,6 +35,7 @@ public class FaqFragment extends Fragment {
 	 @SuppressLint("SetJavaScriptEnabled")
 	 @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	    this.context = getActivity();
 	    View rootView = inflater.inflate(R.layout.fm_faq, container, false);
 
  	    // The portrait request is made on the hosting activity, not on the fragment.

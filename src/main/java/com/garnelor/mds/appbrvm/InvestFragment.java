@@ -38,6 +38,7 @@ public class InvestFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         View view = inflater.inflate(R.layout.fm_invest, container, false);
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);

@@ -100,8 +100,8 @@ public class UserWalletListe extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance is kept across configuration changes, so onCreate and the capture of
-        // context below run once, while onCreateView runs again for each new view.
+        // The instance is kept across configuration changes, so onCreate runs once, while
+        // onCreateView runs again for each new view and takes the new activity as context.
         setRetainInstance(true);
 
         context=getActivity();
@@ -112,6 +112,7 @@ public class UserWalletListe extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        context = getActivity();
         View rootView = inflater.inflate(R.layout.fm_user_wallet, container, false);
         setHasOptionsMenu(true);
 

@@ -86,6 +86,7 @@ public class WalletFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        context = getActivity();
         session = new SessionManager(getActivity());
         session.checkLogin();
 

@@ -72,6 +72,7 @@ public class WatchFragment extends Fragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         View rootView = inflater.inflate(R.layout.fm_watch, container, false);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // When no language has been chosen, "fr" is used.
