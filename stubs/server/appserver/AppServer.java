@@ -134,8 +134,10 @@ public final class AppServer {
         return tls;
     }
 
-    /** Back to the initial data: members, sessions, wallets, cash and wallet lines. */
+    /** Back to the initial data: members, sessions, wallets, cash and wallet lines; answers as sent. */
     public synchronized void reset() {
+        cacheControl = null;
+        noFirstPrice = Arrays.asList();
         try {
             accounts.reset();
         } catch (IOException e) {
@@ -143,12 +145,12 @@ public final class AppServer {
         }
     }
 
-    /** From now on, every answer carries this Cache-Control header (null: none), as a server may send. */
+    /** Until reset(), every answer carries this Cache-Control header, as a server may send. */
     public void cacheControl(String value) {
         cacheControl = value;
     }
 
-    /** From now on, the answers of these addresses ("graph_week.php") give their first "cours" empty, as for a day without a price. */
+    /** Until reset(), the answers of these addresses ("graph_week.php") give their first "cours" empty, as for a day without a price. */
     public void blankFirstPrice(String... names) {
         noFirstPrice = Arrays.asList(names);
     }

@@ -81,8 +81,8 @@ public class BrvmReceiverOld extends BroadcastReceiver{
                                 JSONObject my_user_favorite = members.getJSONObject(i);
                                 String code = my_user_favorite.getString("code");
                                 // Price and bounds are compared as decimal numbers. Any other
-                                // text throws NumberFormatException, which the JSONException catch
-                                // below does not handle.
+                                // text throws NumberFormatException, which the catch below takes:
+                                // that favourite raises no alert.
                                 double cours = Double.valueOf(my_user_favorite.getString("cours"));
 
                                 double Mini = Double.valueOf(mini);
@@ -170,7 +170,7 @@ public class BrvmReceiverOld extends BroadcastReceiver{
                             }
 
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }

@@ -302,8 +302,8 @@ public class BrvmService extends Service {
                                         String showIt = user_favorite.getString("cours");
 
                                         // Price, min and max are compared as decimal numbers. An
-                                        // empty one throws NumberFormatException, which escapes the
-                                        // JSONException catch.
+                                        // empty one throws NumberFormatException, which the catch
+                                        // below takes: that favourite raises no alert.
                                         double getCours = Double.valueOf(showIt);
                                         double lemin = Double.valueOf(val_min);
                                         double lemax = Double.valueOf(val_max);
@@ -366,7 +366,7 @@ public class BrvmService extends Service {
                                         // crossed a threshold.
                                         all_notifs++;
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
                             }

@@ -51,8 +51,6 @@ public class CompanyDetailTest {
     @After
     public void serverBack() {
         Offline.end();
-        AppServer.start().cacheControl(null);
-        AppServer.start().blankFirstPrice();
     }
 
     @Test

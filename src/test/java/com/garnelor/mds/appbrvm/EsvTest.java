@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The ESV events of the bottom bar and their detail. */
 @RunWith(RobolectricTestRunner.class)
 public class EsvTest {
-
-    @After
-    public void serverCachesAgain() {
-        AppServer.start().cacheControl(null);
-    }
 
     @Test
     public void esvListShowsEachTypesWordingAndOpensTheDetail() {
@@ -83,8 +77,8 @@ public class EsvTest {
 
     @Test
     public void listsFillWhenTheServerForbidsCaching() {
-        AppServer.start().cacheControl("no-cache");
         MainActivity activity = Launch.main();
+        AppServer.start().cacheControl("no-cache");
         Launch.drawer(activity, R.id.news_nav);
         ((TabHost) activity.findViewById(R.id.tabHosts)).getTabWidget().getChildTabViewAt(1).performClick();
         Launch.settle();

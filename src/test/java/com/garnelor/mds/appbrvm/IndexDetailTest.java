@@ -34,8 +34,6 @@ public class IndexDetailTest {
     @After
     public void serverBack() {
         Offline.end();
-        AppServer.start().cacheControl(null);
-        AppServer.start().blankFirstPrice();
     }
 
     @Test

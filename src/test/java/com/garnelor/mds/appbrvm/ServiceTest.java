@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import appserver.AppServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -141,6 +143,18 @@ public class ServiceTest {
         new BrvmReceiverOld().onReceive(main, new Intent("BrvmReceiver"));
         Launch.settle();
         assertEquals("Le titre BAOC est en baisse : 7200", text(notification(11)));
+    }
+
+    @Test
+    public void aFavouriteWithoutAPriceRaisesNoAlert() {
+        MainActivity main = Launch.main();
+        WatchlistTest.alert(WatchlistTest.add(main, R.id.add_action).getChildAt(0), "7500", "8000");
+        AppServer.start().blankFirstPrice("societe_favorite.php");
+
+        pass(service().get());
+        new BrvmReceiverOld().onReceive(main, new Intent("BrvmReceiver"));
+        Launch.settle();
+        assertNull(notification(11));
     }
 
     @Test
