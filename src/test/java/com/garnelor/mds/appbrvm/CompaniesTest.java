@@ -32,6 +32,8 @@ public class CompaniesTest {
         View screen = MarketTest.screen(activity).getView();
         Spinner sectors = (Spinner) screen.findViewById(R.id.spinnerSect);
         ListView list = (ListView) screen.findViewById(R.id.society_list);
+        // The sectors come through a queue of their own, then the spinner asks for its first sector.
+        Launch.until(() -> sectors.getCount() == 7);
         assertEquals(7, sectors.getCount());
         assertEquals("Tous les secteurs", sectors.getSelectedItem());
         assertEquals(12, list.getCount());
