@@ -938,6 +938,8 @@ public class EntreDetFragment extends Fragment implements ViewPager.OnPageChange
     @Override
     public void onResume() {
         super.onResume();
+        // The host shows its bottom bar on each start, after this view was made: hide it again.
+        bottomNavigationViewEx.setVisibility(View.GONE);
 
         if (isConnected())
         {

@@ -948,6 +948,8 @@ ProgressDialog dialog;
     @Override
     public void onResume() {
         super.onResume();
+        // The host shows its bottom bar on each start, after this view was made: hide it again.
+        bottomNavigationViewEx.setVisibility(BottomNavigationViewEx.GONE);
 
 
 // La boucle décide si Volley vide le cache au cas ou le réseau change

@@ -613,6 +613,9 @@ public class ObligDetFragment  extends Fragment implements ViewPager.OnPageChang
 	@Override
 	public void onResume() {
 		super.onResume();
+		// The host shows its bottom bar on each start, also a rotated one: hide the current bar.
+		bottomNavigationViewEx = (BottomNavigationViewEx)getActivity().findViewById(R.id.bottom_nav);
+		bottomNavigationViewEx.setVisibility(View.GONE);
 	}
 
 	public void

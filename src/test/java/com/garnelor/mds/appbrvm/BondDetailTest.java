@@ -67,11 +67,14 @@ public class BondDetailTest {
 
     @Test
     public void rotatedBuyDialogUsesTheNewScreenRefusesAnOverlongNumberAndStillOpensTheWallet() {
+        MainActivity activity = Launch.main();
+        open(activity, "burkina");
+        CompanyDetailTest.rotate(MarketTest.screen(activity));
         LoginActivity login = HoldingsTest.principal();
         shadowOf(login).clickMenuItem(R.id.add_oblig);
         Launch.settle();
         HoldingsTest.tap((AbsListView) login.findViewById(R.id.society_list), "TPCI.O21");
-        CompanyDetailTest.rotateAndBuy(login, AccountTest.shown(login), R.id.addwalet);
+        CompanyDetailTest.rotateAndBuy(AccountTest.shown(login), R.id.addwalet);
     }
 
     /** Market summary, bonds tab, search, tap on the one row found: the bond's detail. */

@@ -173,13 +173,15 @@ public class CompanyDetailTest {
     @Test
     public void rotatedBuyDialogsUseTheNewScreenRefuseAnOverlongNumberAndStillOpenTheWallet() {
         MainActivity activity = Launch.main();
-        rotateAndBuy(activity, old(activity, "2025-06-13 16:30:00"), R.id.addfavoris);
+        open(activity, "tlcs");
+        activity = (MainActivity) rotate(MarketTest.screen(activity));
+        rotateAndBuy(old(activity, "2025-06-13 16:30:00"), R.id.addfavoris);
 
         LoginActivity login = HoldingsTest.principal();
         shadowOf(login).clickMenuItem(R.id.add_action);
         Launch.settle();
         HoldingsTest.tap((AbsListView) login.findViewById(R.id.society_list), "BAOC");
-        rotateAndBuy(login, AccountTest.shown(login), R.id.addwalet);
+        rotateAndBuy(AccountTest.shown(login), R.id.addwalet);
     }
 
     /**
@@ -187,10 +189,8 @@ public class CompanyDetailTest {
      * screen; a number beyond what the dialog reads is refused with a message; one share at the
      * offered price, the app sent to the background at once, still opens the wallet.
      */
-    static void rotateAndBuy(FragmentActivity activity, Fragment detail, int button) {
-        activity.recreate();
-        Launch.settle();
-        FragmentActivity rotated = detail.getActivity();
+    static void rotateAndBuy(Fragment detail, int button) {
+        FragmentActivity rotated = rotate(detail);
         View buy = detail.getView().findViewById(button);
         buy.performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.datepick).performClick();
@@ -218,6 +218,15 @@ public class CompanyDetailTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         Launch.until(() -> shown(rotated) instanceof UserWalletListe);
         assertTrue(shown(rotated) instanceof UserWalletListe);
+    }
+
+    /** Rotates the screen showing detail: the rotated screen keeps its bottom bar hidden. */
+    static FragmentActivity rotate(Fragment detail) {
+        detail.getActivity().recreate();
+        Launch.settle();
+        FragmentActivity rotated = detail.getActivity();
+        assertEquals(View.GONE, rotated.findViewById(R.id.bottom_nav).getVisibility());
+        return rotated;
     }
 
     private static Fragment shown(FragmentActivity activity) {
