@@ -1,6 +1,7 @@
 package com.garnelor.mds.appbrvm;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -55,17 +56,17 @@ public class AboutBrvm extends Fragment {
         String parg2=getResources().getString(R.string.about_parg2);
         String parg3=getResources().getString(R.string.about_parg3);
         abouter.getSettings().setJavaScriptEnabled(true);
-        // Colour 0 is fully transparent, so the layout behind shows through the HTML.
-        abouter.setBackgroundColor(0);
+        // A transparent background lets the layout behind show through the HTML.
+        abouter.setBackgroundColor(Color.TRANSPARENT);
         // A null base URL loads the string resource as inline HTML rather than fetching a page.
         abouter.loadDataWithBaseURL(null,parg1, "text/html", "UTF-8", null);
 
         //html description
         mission.getSettings().setJavaScriptEnabled(true);
-        mission.setBackgroundColor(0);
+        mission.setBackgroundColor(Color.TRANSPARENT);
         mission.loadDataWithBaseURL(null,parg2, "text/html", "UTF-8", null);
         perfweb.getSettings().setJavaScriptEnabled(true);
-        perfweb.setBackgroundColor(0);
+        perfweb.setBackgroundColor(Color.TRANSPARENT);
         perfweb.loadDataWithBaseURL(null,parg3, "text/html", "UTF-8", null);
 
         return view;

@@ -124,13 +124,13 @@ public class BultinAdapter extends RecyclerView.Adapter<BultinAdapter.BultinView
 
 
                         //Recuperation de la valeur des notifications
-                        int bigval = context.getSharedPreferences("BRVM_SERVICE", 0).getInt("leBigVal", 0);
+                        int bigval = context.getSharedPreferences("BRVM_SERVICE", Context.MODE_PRIVATE).getInt("leBigVal", 0);
                         Log.e("Bservice","Service => Le bigval recu est "+bigval);
                         // The stored counter drops by one for each first read. For example, 3
                         // becomes 2 and the badge shows 2. At 1 or less the badge is cleared; a
                         // stored 0 is saved as -1.
                         bigval=bigval-1;
-                        final SharedPreferences.Editor editor = context.getSharedPreferences("BRVM_SERVICE",0).edit();
+                        final SharedPreferences.Editor editor = context.getSharedPreferences("BRVM_SERVICE",Context.MODE_PRIVATE).edit();
                         editor.putInt("leBigVal", bigval);
                         // commit writes synchronously, so the decremented count is stored before
                         // the badge is updated.

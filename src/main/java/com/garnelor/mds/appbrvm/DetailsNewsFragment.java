@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -137,7 +138,7 @@ public class DetailsNewsFragment extends Fragment {
         laDate.setText(datn);
         String mycontent = "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=iso-8859-1\"><title>BRVM</title></head><body><div align=\"justify\"  style=\"color: #666\">" + leContenu.getText().toString() + "</div> </body></html>";
         webSettings.setJavaScriptEnabled(false);
-        myWeb.setBackgroundColor(0x00000000);
+        myWeb.setBackgroundColor(Color.TRANSPARENT);
         myWeb.loadDataWithBaseURL(null, mycontent, "text/html", "UTF-8", null);
 
         //ON ARRETE LA NOTIFICATION

@@ -293,20 +293,17 @@ public class EntreDetFragment extends Fragment implements ViewPager.OnPageChange
                     public void onClick(final DialogInterface dialog,int whichBtn) {
                         switch (whichBtn)
                         {
-                            // -1 is DialogInterface.BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE,
-                            // matching the "Ok" and cancel buttons set on the builder.
-                            case -1:
+                            case DialogInterface.BUTTON_POSITIVE:
                                 String quant = qte_buy.getText().toString();
                                 String prix = prix_buy.getText().toString();
                                 String daj = acquisition_date.getText().toString();
                                 //Check for empty data in the form
                                 if (TextUtils.isEmpty(quant)) {
-                                    // A duration of 0 is Toast.LENGTH_SHORT.
-                                    Toast.makeText(context, "Préciser le nombre ", 0).show();
+                                    Toast.makeText(context, "Préciser le nombre ", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                                 if (TextUtils.isEmpty(prix)) {
-                                    Toast.makeText(context, "Préciser le montant SVP !", 0).show();
+                                    Toast.makeText(context, "Préciser le montant SVP !", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                                 final int lquant, lprix;
@@ -315,15 +312,15 @@ public class EntreDetFragment extends Fragment implements ViewPager.OnPageChange
                                     lprix = Integer.valueOf(prix);
                                 } catch (NumberFormatException e) {
                                     // Not a whole number within int range, e.g. too many digits.
-                                    Toast.makeText(context, chifr2, 0).show();
+                                    Toast.makeText(context, chifr2, Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                                 if(lquant<=0){
-                                    Toast.makeText(context, chifr, 0).show();
+                                    Toast.makeText(context, chifr, Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                                 else if(lprix<=0){
-                                    Toast.makeText(context,chifr,0).show();
+                                    Toast.makeText(context,chifr,Toast.LENGTH_SHORT).show();
                                     // Leaving the switch here also skips building and sending the
                                     // request, just like the returns above.
                                     break;
@@ -432,7 +429,7 @@ public class EntreDetFragment extends Fragment implements ViewPager.OnPageChange
                                 //Access the RequestQueue through your singleton class.
                                 AppController.getInstance().addToRequestQueue(req);
                                 break;
-                            case -2:
+                            case DialogInterface.BUTTON_NEGATIVE:
                                 dialog.dismiss();
                                 break;
                         }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -67,22 +68,22 @@ public class FaqFragment extends Fragment {
 		 // transparent background lets the layout show behind the text. The same applies to the
 		 // three answers below.
 		 faq1.getSettings().setJavaScriptEnabled(true);
-		 faq1.setBackgroundColor(0x00000000);
+		 faq1.setBackgroundColor(Color.TRANSPARENT);
 		 faq1.loadDataWithBaseURL(null, parg1, "text/html", "UTF-8", null);
 
 		 String parg2 = getResources().getString(R.string.faq_parg2);
 		 faq2.getSettings().setJavaScriptEnabled(true);
-		 faq2.setBackgroundColor(0x00000000);
+		 faq2.setBackgroundColor(Color.TRANSPARENT);
 		 faq2.loadDataWithBaseURL(null, parg2, "text/html", "UTF-8", null);
 
 		 String parg3 = getResources().getString(R.string.faq_parg3);
 		 faq3.getSettings().setJavaScriptEnabled(true);
-		 faq3.setBackgroundColor(0x00000000);
+		 faq3.setBackgroundColor(Color.TRANSPARENT);
 		 faq3.loadDataWithBaseURL(null, parg3, "text/html", "UTF-8", null);
 
 		 String parg4 = getResources().getString(R.string.faq_parg4);
 		 faq4.getSettings().setJavaScriptEnabled(true);
-		 faq4.setBackgroundColor(0x00000000);
+		 faq4.setBackgroundColor(Color.TRANSPARENT);
 		 faq4.loadDataWithBaseURL(null, parg4, "text/html", "UTF-8", null);
 
 		 // Each question has a pair of icons. Show reveals the answer and swaps to the hide icon,

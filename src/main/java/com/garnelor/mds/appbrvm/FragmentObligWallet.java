@@ -384,8 +384,7 @@ public class FragmentObligWallet extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         hideDialog();
-                        // Duration 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(context, "Connexion impossible...", 1).show();
+                        Toast.makeText(context, "Connexion impossible...", Toast.LENGTH_LONG).show();
                     }
 
                 }) {

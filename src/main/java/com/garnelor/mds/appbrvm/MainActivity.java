@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     NavigationView navigationView = null;
     Toolbar toolbar = null;
     private CharSequence mTitle;
-    private int appWidgetId = 0;
+    private int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     private static final String TAG = "BRVMAC";
     SessionManager session;
     private NewsDataSource newsSource;
@@ -350,8 +350,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // If started from widget, get the extras from intent
         Bundle extras = getIntent().getExtras();
-        // With no extras, appWidgetId keeps its initial value of 0. With extras that lack the key,
-        // it becomes INVALID_APPWIDGET_ID.
+        // With no extras, or extras that lack the key, appWidgetId stays INVALID_APPWIDGET_ID.
         if (extras != null) {
             appWidgetId = extras.getInt(
                     AppWidgetManager.EXTRA_APPWIDGET_ID,

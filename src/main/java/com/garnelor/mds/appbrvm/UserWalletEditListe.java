@@ -44,7 +44,7 @@ public class UserWalletEditListe extends Fragment {
         View rootView = inflater.inflate(R.layout.fm_user_wallet_edit, container, false);
 
         // Shows the up arrow; the host must be an AppCompatActivity.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setHasOptionsMenu(true);
         wName = (TextView) rootView.findViewById(R.id.wallet_name);

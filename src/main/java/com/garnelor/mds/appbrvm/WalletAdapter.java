@@ -2,6 +2,7 @@ package com.garnelor.mds.appbrvm;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +95,7 @@ public class WalletAdapter extends BaseAdapter {
         if (mSelectedItemsIds.get(i)){
             convertView.setBackgroundColor(0x9934B5E4);
         }else
-            convertView.setBackgroundColor(0xFFFFFFFF);
+            convertView.setBackgroundColor(Color.WHITE);
 
         return convertView;
     }
