@@ -234,7 +234,7 @@ public class Brvm_Items_Fav {
         int result = 1;
         // Worked example: id "42" gives 31 * 1 + 42 = 73. "07" and "7" both give 38, which is
         // allowed because equal hashes need not mean equal items.
-        result = prime * result + (int) Integer.valueOf(id).intValue();
+        result = prime * result + Integer.valueOf(id).intValue();
         return result;
     }
 

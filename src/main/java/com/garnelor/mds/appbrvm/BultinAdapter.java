@@ -119,7 +119,7 @@ public class BultinAdapter extends RecyclerView.Adapter<BultinAdapter.BultinView
 
                     Cursor read = docsSources.QueryData(reqD);
                     if (read.getCount() == 0) {
-                        docsSources.createDocs(String.valueOf(ID), titre, ltype);
+                        docsSources.createDocs(ID, titre, ltype);
                         ((MainActivity)context).runAlerteNoTimer();
 
 
@@ -151,7 +151,7 @@ public class BultinAdapter extends RecyclerView.Adapter<BultinAdapter.BultinView
                 }
 
                 //CANCEL EXISTING NOTIFICATION
-                int docIdexist=Integer.parseInt(String.valueOf(ID));
+                int docIdexist=Integer.parseInt(ID);
                 // The notification id is the document id as an int. An id beyond int range passes
                 // parseLong above but throws here. This runs on every tap, "esv" included.
                 manager.cancel(docIdexist);

@@ -125,7 +125,7 @@ public class EsvAdapterList extends BaseAdapter implements Filterable {
         esvcode.setText(lecode);
 
         // formattage du nomble amount avec le separateur des milliers
-        double valueNumber = TextUtils.isEmpty(amount) ? 0 : (double)Double.valueOf(amount);
+        double valueNumber = TextUtils.isEmpty(amount) ? 0 : Double.valueOf(amount);
         // NumberFormat.getInstance follows the device locale, so the grouping separator depends on
         // it. "#,###" keeps no decimals and rounds half-even, so 1250000.75 becomes "1,250,001" in
         // an English locale.

@@ -63,14 +63,14 @@ public class EsvSocAdapter extends RecyclerView.Adapter<EsvSocAdapter.BultinView
 					context.startActivity(browserIntent);
 					
 					// remember the opened document once, then clear its notification
-	                int mId = Integer.parseInt(String.valueOf(ID));
+	                int mId = Integer.parseInt(ID);
 					// The item id must be a decimal integer, since parseInt throws
 					// NumberFormatException otherwise. The same number is the user_docs key and
 					// the notification id cancelled below.
 					Cursor cursdoc = docsSources.QueryData("SELECT * FROM user_docs WHERE id_doc="+mId);
 	                // Inserting only when no row matches keeps one user_docs row per document
 	                // across repeated taps.
-	                if(cursdoc.getCount() == 0){ docsSources.createDocs(String.valueOf(ID), titre, ltype); }
+	                if(cursdoc.getCount() == 0){ docsSources.createDocs(ID, titre, ltype); }
 	                cursdoc.close();
                     manager.cancel(mId);
 				}

@@ -131,7 +131,7 @@ public class FragmentNewsTop extends Fragment {
 
         // Dismissed by the response and error listeners, by onResume when offline, or by onDestroy.
         dialog = new ProgressDialog(getActivity());
-        String g = (String) getResources().getString(R.string.op_recharg);
+        String g = getResources().getString(R.string.op_recharg);
         dialog.setMessage(g);
         dialog.show();
 

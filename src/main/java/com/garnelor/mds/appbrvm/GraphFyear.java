@@ -159,7 +159,7 @@ public class GraphFyear extends Fragment{
 
                                 // "cours" must be a numeric string, because it is plotted as a
                                 // float; otherwise the chart stays empty.
-                                float valeur = Float.valueOf(cours).floatValue();
+                                float valeur = Float.parseFloat(cours);
 
                                 xVals.add(jour);
                                 // The x position is the array index, so label i in xVals and entry

@@ -87,7 +87,7 @@ public class TopSlideAdapter extends PagerAdapter {
         // Unlike the list rows, the price is shown without a " pts" suffix.
         bv_volume.setText(m.getCours());
 
-        (container).addView(v);
+        container.addView(v);
 
         notifyDataSetChanged();
 

@@ -107,7 +107,7 @@ public class TopSlideAdapterExo extends PagerAdapter {
         SimpleDateFormat soutf=new SimpleDateFormat("dd/mm/yyyy");
         ladate.setText(thdate != null ? soutf.format(thdate) : vdate);
 
-        (container).addView(convertView);
+        container.addView(convertView);
 
 
         // The handler reads values from the page's TextViews, not from items. It therefore passes

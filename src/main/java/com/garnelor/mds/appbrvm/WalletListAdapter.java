@@ -98,8 +98,8 @@ public class WalletListAdapter extends BaseAdapter implements Filterable {
         Date date2 =null;
         // A parse failure is only printed; a date left null is shown as the text given.
         try {
-            date1 = (Date)sdf.parse( uws_date);
-            date2 = (Date)sdf.parse( uwa_date);
+            date1 = sdf.parse( uws_date);
+            date2 = sdf.parse( uwa_date);
         } catch (Exception e) {
             e.printStackTrace();
         }
