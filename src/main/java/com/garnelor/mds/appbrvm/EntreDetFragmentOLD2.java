@@ -370,7 +370,7 @@ ProgressDialog dialog;
 
                                                                             UserWalletListe slt = new UserWalletListe();
                                                                             android.support.v4.app.FragmentTransaction ftr = getFragmentManager().beginTransaction();
-                                                                            android.os.Bundle args = new android.os.Bundle();//Objet adapté pout l'envoi d'information au fragment slt
+                                                                            Bundle args = new Bundle();//Objet adapté pout l'envoi d'information au fragment slt
                                                                             // The wallet screen receives the same LID and pid,
                                                                             // plus the server's amounts already formatted with
                                                                             // the currency suffix.

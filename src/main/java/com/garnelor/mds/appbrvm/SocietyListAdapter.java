@@ -37,7 +37,7 @@ public class SocietyListAdapter extends BaseAdapter implements Filterable {
     private List<Brvm_Items> filterList;
 
     // Sparse array to keep track of the checked/selected items
-    private android.util.SparseBooleanArray mSelectedItemsIds;
+    private SparseBooleanArray mSelectedItemsIds;
 
     /**
      * items and filterList start as the same list object. Until a filter result is published,
@@ -46,7 +46,7 @@ public class SocietyListAdapter extends BaseAdapter implements Filterable {
     public SocietyListAdapter(Activity activity, List<Brvm_Items> company_items) {
         // Selection is keyed by row position, not by item. After a sort, filter or remove, the
         // stored positions mark whatever rows now sit there.
-        mSelectedItemsIds = new android.util.SparseBooleanArray();
+        mSelectedItemsIds = new SparseBooleanArray();
         this.activity = activity;
         this.items = company_items;
         filterList = company_items;
