@@ -282,7 +282,6 @@ public class BrvmService extends Service {
                 final String les_ids = cursor.getString(1);
                 final String val_min = cursor.getString(2);
                 final String val_max = cursor.getString(3);
-                cursor.getString(4);
                 //Connection volley
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("sid", les_ids);
@@ -688,7 +687,6 @@ public class BrvmService extends Service {
             Map<String, String> params = new HashMap<String, String>();
             params.put("lang", "fr");
             params.put("notifDate", esvv_date);
-            final int gettype[]= new int[1];
             esvcount =0;
             // Reset before sending, so the badge sum sees 0 ESV if the request fails.
             editoresv.putInt( "lesv", esvcount );

@@ -221,7 +221,7 @@ public class Config {
     public static final long now = System.currentTimeMillis();
     public static final long softExpire = now + cacheHitButRefreshed;
     public static final long ttl = now + cacheExpired;
-    public static final int RGB_565 = Color.rgb(180, 194, 249);;
+    public static final int RGB_565 = Color.rgb(180, 194, 249);
 
 
     public static void langShow(Context context){

@@ -629,7 +629,7 @@ public class EntrepFragment extends Fragment {
         // Volley delivers responses later on the main thread, so this clearing runs before the two
         // requests above answer. The list stays empty until lesActionCotees refills it, and the
         // date label is blanked so laDate's appended text does not pile up across resumes.
-        soc_array.clear(); lastDate.setText("");soc_adapter.notifyDataSetChanged();;
+        soc_array.clear(); lastDate.setText("");soc_adapter.notifyDataSetChanged();
 
     }
 

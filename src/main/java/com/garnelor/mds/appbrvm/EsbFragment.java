@@ -177,12 +177,9 @@ public class EsbFragment extends Fragment {
                     // These values replace whatever expiry the server's cache headers set. Volley
                     // serves the entry without a network call until softTtl, serves it and
                     // refreshes between softTtl and ttl, and ignores it after ttl.
-                    final long cacheHitButRefreshed = Config.ttl;
-                    final long cacheExpired = Config.now;
-
                     if (cacheEntry != null) {
-                        cacheEntry.ttl = cacheHitButRefreshed;
-                        cacheEntry.softTtl = cacheExpired;
+                        cacheEntry.ttl = Config.ttl;
+                        cacheEntry.softTtl = Config.now;
                     }
                     return Response.success(new JSONObject(jsonString), cacheEntry);
                 } catch (UnsupportedEncodingException e) {

@@ -146,7 +146,6 @@ public class EsvAdapter extends RecyclerView.Adapter<EsvAdapter.BultinViewHolder
                     holder.details.setText("le " + paydate + ". " + montant + " FCFA par coupon net");
                     break;
             }
-            items.getPdflink();
             esvSource = new EsvDataSource(context);
             esvSource.open();
             // Any user_esvs row with this id_doc counts, whatever its type. Rows with no match get

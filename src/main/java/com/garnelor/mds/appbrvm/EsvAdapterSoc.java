@@ -57,9 +57,6 @@ public EsvAdapterSoc(Context context, List<EsvItems> itemList){
 
     @Override
     public void onBindViewHolder(final BultinViewHolder holder, final int position) {
-        Context context = this.context;
-        Context con = this.context;
-
         // The notification manager is fetched again on every bind.
         this.manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -147,7 +144,7 @@ public EsvAdapterSoc(Context context, List<EsvItems> itemList){
                 ((FragmentActivity)context).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, esvDetails).addToBackStack(null).commit();
 
             }
-        });;
+        });
 
 
     }

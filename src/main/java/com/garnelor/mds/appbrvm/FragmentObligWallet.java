@@ -93,8 +93,7 @@ public class FragmentObligWallet extends Fragment {
 
         String oblTit   = getResources().getString(R.string.bar_oblig);
         lesec     = getResources().getString(R.string.all_sectors);
-        String title = oblTit;
-        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(title);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(oblTit);
 
         //Verrouiller l'écran en mode portrait
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

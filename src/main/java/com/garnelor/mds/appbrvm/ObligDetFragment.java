@@ -81,7 +81,6 @@ public class ObligDetFragment  extends Fragment implements ViewPager.OnPageChang
 		// onCreateView, which also takes the new activity as context.
 		setRetainInstance(true);
 		this.context = getActivity();
-		this.context        =   getActivity();
 		// The host activity's layout must contain bottom_nav, or this call throws. Nothing in this
 		// class makes it visible again.
 		bottomNavigationViewEx = (BottomNavigationViewEx)getActivity().findViewById(R.id.bottom_nav);
@@ -141,7 +140,6 @@ public class ObligDetFragment  extends Fragment implements ViewPager.OnPageChang
 		final	String			coursB      = cours.replaceAll("[\\s\\p{Z}]+", "").replace(",","");
 		final	String			cm          = arg.getString("pourcentage");
 		String	datation					= arg.getString("date");
-		arg.getString("logo");
 		String	veille						= arg.getString("close_cours");
 		final		String		volst		= arg.getString("volume_echg");
 		final		String		volume		= arg.getString("valeur_echg");

@@ -94,7 +94,6 @@ public class WalletEditListAdapter extends BaseAdapter {
         // These are captured as finals so the listeners set below use the item bound in this call,
         // even after the view is recycled.
         final String wActID                  = w.getId();
-        String wActName    = w.getPourcentage();
         final  String acLibel = w.getLibelle();
         final String acCours = w.getCours();
         final String acNbres = w.getN_action();
