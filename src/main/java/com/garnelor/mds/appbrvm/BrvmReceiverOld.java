@@ -378,13 +378,13 @@ public class BrvmReceiverOld extends BroadcastReceiver{
 
                                 births = response;
                                 String idnews = births.getString("id");
-                                String titrenews_en = births.getString("name");
+                                String titre = births.getString("name");
 
                                 Cursor tList = docsSources.QueryData("SELECT * FROM user_docs WHERE type='bult' AND id_doc=" + DatabaseUtils.sqlEscapeString(idnews));
 
                                 if(tList.getCount() == 0){
 
-                                    docsSources.createDocs(idnews, titrenews_en, "bult");
+                                    docsSources.createDocs(idnews, titre, "bult");
 
                                     Intent myIntent = new Intent(context, MainActivity.class);
                                     myIntent.putExtra("newsSection", true); //Optional parameters
@@ -395,7 +395,7 @@ public class BrvmReceiverOld extends BroadcastReceiver{
                                     builder.setAutoCancel(false);
                                     builder.setTicker("BRVM: Newsletter Alerte");
                                     builder.setContentTitle("BRVM: Newsletter Alerte");
-                                    builder.setContentText(titrenews_en);
+                                    builder.setContentText(titre);
                                     builder.setSmallIcon(R.drawable.logonotif);
                                     builder.setContentIntent(pendingIntent);
                                     builder.setOngoing(true);

@@ -407,19 +407,19 @@ public class BrvmService extends Service {
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 public void onResponse(JSONObject response) {
                     try {
-                            final JSONArray response2 = response.getJSONArray("brvmnews");
-                            for(int i=0; i<response2.length(); i++){
+                            final JSONArray brvmnews = response.getJSONArray("brvmnews");
+                            for(int i=0; i<brvmnews.length(); i++){
 
                                 /*SQL CHECK IF NOTIFS  EXISTS  */
-                                JSONObject response3 = response2.getJSONObject(i);
+                                JSONObject add_news = brvmnews.getJSONObject(i);
                                 long uniquid_time = Calendar.getInstance().getTimeInMillis();
-                                String id = response3.getString("id_News");
-                                String title = response3.getString("titre");
-                                String titre_En = response3.getString("titre_en");
-                                String logo = response3.getString("image_url");
-                                String detail  = response3.getString("contenu");
-                                String cat = response3.getString ("news_type");
-                                String date= response3.getString("date_ad");
+                                String id = add_news.getString("id_News");
+                                String title = add_news.getString("titre");
+                                String titre_En = add_news.getString("titre_en");
+                                String logo = add_news.getString("image_url");
+                                String detail  = add_news.getString("contenu");
+                                String cat = add_news.getString ("news_type");
+                                String date= add_news.getString("date_ad");
                                 Spanned spnotifmsg = Html.fromHtml(title);
                                 // A non-numeric id_News throws NumberFormatException here, before
                                 // the duplicate check.

@@ -27,44 +27,40 @@ public class Brvm_Items_plus {
 		return libelle;
 	}
 
-	/**
-	 * The setter parameter names do not match the fields. Each setter writes only the field named
-	 * in the method.
-	 */
-	public void setLibelle(String cour_veille) {
-		this.libelle = cour_veille;
+	public void setLibelle(String libelle) {
+		this.libelle = libelle;
 	}
 
 	public String getCours() {
 		return cours;
 	}
 
-	public void setCours(String coures) {
-		this.cours = coures;
+	public void setCours(String cours) {
+		this.cours = cours;
 	}
 
 	public String getPourcentage() {
 		return pourcentage;
 	}
 
-	public void setPourcentage(String code_brvm) {
-		this.pourcentage = code_brvm;
+	public void setPourcentage(String pourcentage) {
+		this.pourcentage = pourcentage;
 	}
 
 	public String getDate() {
 		return date;
 	}
 
-	public void setDate(String vol_titre) {
-		this.date = vol_titre;
+	public void setDate(String date) {
+		this.date = date;
 	}
 
 	public String getOldval() {
 		return oldval;
 	}
 
-	public void setOldval(String val_tire) {
-		this.oldval = val_tire;
+	public void setOldval(String oldval) {
+		this.oldval = oldval;
 	}
 
 }

@@ -80,15 +80,15 @@ public class BulletinsNotifs extends Fragment{
     }
 
     /**
-     * The flag read here is notif_bult, whatever the local name says. When it is off, the server
+     * The flag read here is notif_bult. When it is off, the server
      * is asked for documents from 2016-01-01 00:00:00.
      */
     public void lesBulletins(final String ltype, final String lang) {
         Map<String, String> params = new HashMap<String, String>();
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean notif_esvs = sharedPrefs.getBoolean("notif_bult", false);
-        if(notif_esvs){
+        boolean notif_bult = sharedPrefs.getBoolean("notif_bult", false);
+        if(notif_bult){
             // If BultPrefsDate was never written, the text "aucune date" is sent as notifDate.
             String Bprefs_date = PreferenceManager.getDefaultSharedPreferences(context).getString("BultPrefsDate", "aucune date");
             params.put("ltype", ltype);

@@ -88,22 +88,21 @@ public class BvNewsFragment extends Fragment {
                 String  the_categorie=news.getCategorie();
                 String  the_titre=news.getTitle();
 
-                // Despite its name, this holds the item's added date (`date_ad`). `the_url` below
-                // holds the image URL.
-                String  the_icon_url  =news.getDate_aj();
+                // The item's added date (`date_ad`). `the_url` below holds the image URL.
+                String  the_date  =news.getDate_aj();
                 String  le_detail=news.getContenu();
                 String  the_url       =news.getImage();
 
                 Date ladate = null;
                 SimpleDateFormat dataAppr  = new SimpleDateFormat("yyyy-mm-dd");
                 try {
-                    ladate = dataAppr.parse(the_icon_url);
+                    ladate = dataAppr.parse(the_date);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // The stored date is reformatted for display. For example, "2017-03-05" is shown
                 // as "05/03/2017". A date that does not parse is shown as given.
-                String laDataFinal   = ladate != null ? new SimpleDateFormat("dd/mm/yyyy").format(ladate) : the_icon_url;
+                String laDataFinal   = ladate != null ? new SimpleDateFormat("dd/mm/yyyy").format(ladate) : the_date;
 
                 DetailsNewsFragment detailNews = new DetailsNewsFragment();
                 Bundle b = new Bundle();

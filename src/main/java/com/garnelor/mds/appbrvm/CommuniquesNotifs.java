@@ -75,19 +75,19 @@ public class CommuniquesNotifs extends Fragment {
     }
 
 
-    public void lesComqs(String tag_string_req, final String lang) {
+    public void lesComqs(String ltype, final String lang) {
 
         Map<String, String> params = new HashMap<>();
         if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("notif_comq", false)) {
 
             String notifDat = PreferenceManager.getDefaultSharedPreferences(context).getString("ComqPrefsDate", "aucune date");
 
-            params.put(Config.TAG_DOC, tag_string_req);
+            params.put(Config.TAG_DOC, ltype);
             params.put(Config.TAG_LANG, lang);
             params.put(Config.TAG_NOTIF_SET, notifDat);
         } else {
 
-            params.put(Config.TAG_DOC, tag_string_req);
+            params.put(Config.TAG_DOC, ltype);
             params.put(Config.TAG_LANG, lang);
             params.put(Config.TAG_NOTIF_SET, "2016-01-01 00:00:00");
         }

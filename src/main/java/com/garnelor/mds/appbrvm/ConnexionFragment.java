@@ -354,12 +354,12 @@ public class ConnexionFragment extends Fragment {
     }
 
     /**
-     * inputBoxEmpty is true when both fields hold at least one character, whitespace included, and
+     * bothFieldsFilled is true when both fields hold at least one character, whitespace included, and
      * that is what enables the button.
      */
     private void enableAddButtonState() {
-        boolean inputBoxEmpty = txtUsername.getText().length() > 0 && txtPassword.getText().length() > 0;
-        btnLogin.setEnabled(inputBoxEmpty);
+        boolean bothFieldsFilled = txtUsername.getText().length() > 0 && txtPassword.getText().length() > 0;
+        btnLogin.setEnabled(bothFieldsFilled);
     }
 
     /**

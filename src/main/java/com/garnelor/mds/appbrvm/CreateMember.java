@@ -321,11 +321,11 @@ public class CreateMember extends Fragment {
      */
     private void enableAddButtonState()
     {
-        boolean inputBoxEmpty = mNom.getText().length() > 0
+        boolean allFieldsValid = mNom.getText().length() > 0
                 && mPrenom.getText().length() > 0 && mVille.getText().length() > 0
                 && mPhone.getText().length() > 0 && mLogin.getText().length() > 0
                 && isEmailValid(mLogin.getText().toString())&& mPass.getText().length() > 0 && mVpass.getText().length() > 0 ;
-        bt_create.setEnabled(inputBoxEmpty);
+        bt_create.setEnabled(allFieldsValid);
     }
 
 

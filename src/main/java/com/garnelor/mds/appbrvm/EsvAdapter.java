@@ -167,7 +167,7 @@ public class EsvAdapter extends RecyclerView.Adapter<EsvAdapter.BultinViewHolder
                     // The item is read again at click time from the position captured at bind
                     // time, so it comes from whatever list itemList holds then.
                     EsvItems items = itemList.get(position);
-                    String esvName = items.getId();
+                    String esvId = items.getId();
                     String biglogo = items.getBiglogourl();
                     String esvtitle = items.getEsvname();
                     Spanned socname = Html.fromHtml(items.getSocname());
@@ -181,7 +181,7 @@ public class EsvAdapter extends RecyclerView.Adapter<EsvAdapter.BultinViewHolder
                     EsvDetailsFragment esbFragment = new EsvDetailsFragment();
 
                     Bundle args = new Bundle();
-                    args.putString("id", esvName);
+                    args.putString("id", esvId);
                     args.putString("biglogo", biglogo);
                     args.putString("socname", String.valueOf(socname));
                     args.putString("date", datein);

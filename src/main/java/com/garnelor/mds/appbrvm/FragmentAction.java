@@ -101,8 +101,8 @@ public class FragmentAction  extends Fragment {
         // dismisses it. hideDialog then sets the field to null, so the dialog is not shown again
         // until the view is recreated.
         dialog = new ProgressDialog(getActivity());
-        String str = getResources().getString(R.string.op_recharg);
-        dialog.setMessage(str);
+        String message = getResources().getString(R.string.op_recharg);
+        dialog.setMessage(message);
         dialog.show();
 
         // These stay "" when there are no arguments. Bundle.getString returns null for a missing

@@ -100,16 +100,16 @@ public class FragmentNews extends Fragment implements TabHost.OnTabChangeListene
         tabHost = (TabHost) g.findViewById(R.id.tabHosts);
         tabHost.setup();
 
-        Spanned r2 = Html.fromHtml(getString(R.string.bt_bult));
-        Spanned r3 = Html.fromHtml(getString(R.string.bt_comq));
+        Spanned bultLabel = Html.fromHtml(getString(R.string.bt_bult));
+        Spanned comqLabel = Html.fromHtml(getString(R.string.bt_comq));
 
         // Five labels, one per page. Each label is also the tab tag, so the labels must stay
         // distinct.
         String[] str = {"BRVM",
                 String.valueOf(Html.fromHtml(getString(R.string.bar_esv_graph))),
                 "INTER",
-                String.valueOf(r2),
-                String.valueOf(r3)
+                String.valueOf(bultLabel),
+                String.valueOf(comqLabel)
         };
 
 

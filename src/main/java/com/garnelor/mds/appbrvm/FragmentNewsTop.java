@@ -131,8 +131,8 @@ public class FragmentNewsTop extends Fragment {
 
         // Dismissed by the response and error listeners, by onResume when offline, or by onDestroy.
         dialog = new ProgressDialog(getActivity());
-        String g = getResources().getString(R.string.op_recharg);
-        dialog.setMessage(g);
+        String message = getResources().getString(R.string.op_recharg);
+        dialog.setMessage(message);
         dialog.show();
 
 

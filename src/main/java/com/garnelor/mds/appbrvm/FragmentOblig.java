@@ -391,17 +391,17 @@ public class FragmentOblig  extends Fragment {
      */
     static class CoursComparator implements Comparator<Oblig_Items> {
         public int compare(Oblig_Items o1, Oblig_Items o2) {
-            Double userage1 = Double.valueOf(o1.getCours());
-            Double userage2 = Double.valueOf(o2.getCours());
-            return userage1.compareTo(userage2);
+            Double cour1 = Double.valueOf(o1.getCours());
+            Double cour2 = Double.valueOf(o2.getCours());
+            return cour1.compareTo(cour2);
         }
     }
 
     static class CoursComparator2 implements Comparator<Oblig_Items> {
         public int compare(Oblig_Items o1, Oblig_Items o2) {
-            Double userage1 = Double.valueOf(o1.getCours());
-            Double userage2 = Double.valueOf(o2.getCours());
-            return userage2.compareTo(userage1);
+            Double cour1 = Double.valueOf(o1.getCours());
+            Double cour2 = Double.valueOf(o2.getCours());
+            return cour2.compareTo(cour1);
         }
     }
 }

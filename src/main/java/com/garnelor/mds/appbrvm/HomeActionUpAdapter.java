@@ -58,28 +58,28 @@ public class HomeActionUpAdapter extends BaseAdapter {
         TextView pourcent=(TextView)convertView.findViewById(R.id.ac_pourcent);
         ImageView img=(ImageView)convertView.findViewById(R.id.imageView);
 
-        Brvm_Items items = this.items.get(position);
+        Brvm_Items item = items.get(position);
 
         // getPourcentage must hold text that Float can parse, or valueOf throws and the row is not
         // built.
-        Float pourcentage = Float.valueOf(items.getPourcentage());
+        Float pourcentage = Float.valueOf(item.getPourcentage());
         // A negative value keeps its own minus sign and is shown in red with the down arrow, so
         // "-1.5" gives "-1.5%". Zero and above are green with the up arrow and a plus prefix, so
         // "2.3" gives "+2.3%".
         if(pourcentage < 0){
             pourcent.setTextColor(Color.parseColor("#f90909"));
-            pourcent.setText(items.getPourcentage()+"%");
+            pourcent.setText(item.getPourcentage()+"%");
             img.setImageResource(R.drawable.arrow_no);
         }else{
             pourcent.setTextColor(Color.parseColor("#00a651"));
-            pourcent.setText("+"+items.getPourcentage()+"%");
+            pourcent.setText("+"+item.getPourcentage()+"%");
             img.setImageResource(R.drawable.arrow_yes);
         }
 
-        libel.setText(items.getLibelle());
-        volume.setText(items.getCours());
-        date.setText(items.getDate());
-        id.setText(items.getId());
+        libel.setText(item.getLibelle());
+        volume.setText(item.getCours());
+        date.setText(item.getDate());
+        id.setText(item.getId());
 
         return convertView;
     }

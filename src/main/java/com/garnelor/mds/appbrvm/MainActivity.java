@@ -99,8 +99,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // setContentView so that the layout and every getString call below resolve in the chosen
         // locale.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String TYPE = prefs.getString("lang_list", "fr");
-        Locale locale = new Locale(TYPE);
+        String language = prefs.getString("lang_list", "fr");
+        Locale locale = new Locale(language);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;

@@ -473,7 +473,7 @@ public class ObligDetFragment  extends Fragment implements ViewPager.OnPageChang
 						((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Vos Favoris");
 					}
 				}
-				catch (SQLException query){
+				catch (SQLException e){
 
 				}
 

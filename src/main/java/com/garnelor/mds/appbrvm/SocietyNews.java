@@ -153,8 +153,8 @@ public class SocietyNews extends Fragment {
                         nw.setDate_aj(jsonObject.getString("date_ad"));
                         society_news.add(nw);
                     }
-                } catch (JSONException jSONException) {
-                    jSONException.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 news_adapter.notifyDataSetChanged();
             }

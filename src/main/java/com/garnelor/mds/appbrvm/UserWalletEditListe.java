@@ -114,7 +114,7 @@ public class UserWalletEditListe extends Fragment {
         wal_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position,
-                                    long slice
+                                    long id
             ) {
                 Button bt_edit = (Button) view.findViewById(R.id.wbt_edit);
                 final String wID = ((TextView) view.findViewById(R.id.uwal_id)).getText().toString();

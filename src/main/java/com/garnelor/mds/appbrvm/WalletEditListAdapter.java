@@ -76,8 +76,8 @@ public class WalletEditListAdapter extends BaseAdapter {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.fm_user_wallet_edit_row, null);
 
-        TextView uwalDate            = (TextView)convertView.findViewById(R.id.uwal_id);
-        TextView uwalName            = (TextView)convertView.findViewById(R.id.uwal_date);
+        TextView uwalId            = (TextView)convertView.findViewById(R.id.uwal_id);
+        TextView uwalDate            = (TextView)convertView.findViewById(R.id.uwal_date);
         TextView uwalSoc             = (TextView)convertView.findViewById(R.id.uwal_name);
         TextView uwalCours           = (TextView)convertView.findViewById(R.id.uwal_cours);
         TextView uwalPourcent        = (TextView)convertView.findViewById(R.id.uwal_pourcentage);
@@ -240,10 +240,10 @@ public class WalletEditListAdapter extends BaseAdapter {
         uwalPourcent.setText(w.getPourcentage());
         uwalSoc.setText(w.getLibelle());
         uwalCours.setText(w.getCours());
-        uwalName.setText(w.getDate());
+        uwalDate.setText(w.getDate());
         uwalNbreAction.setText(w.getN_action());
         uwalMAction.setText(w.getM_action());
-        uwalDate.setText(w.getId());
+        uwalId.setText(w.getId());
 
         return convertView;
     }

@@ -65,14 +65,14 @@ public class WalletListAdapter extends BaseAdapter implements Filterable {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.fm_user_wallet_row, null);
 
-        TextView uWLibel            = (TextView)convertView.findViewById(R.id.uwal_id);
+        TextView uwId            = (TextView)convertView.findViewById(R.id.uwal_id);
         TextView uWDate              = (TextView)convertView.findViewById(R.id.uwal_date);
         TextView uWSymbol             = (TextView)convertView.findViewById(R.id.uwal_name);
-        TextView uwOpenD            = (TextView)convertView.findViewById(R.id.uwal_cours);
-        TextView uwNb_actionO            = (TextView)convertView.findViewById(R.id.uwal_cours_real);
-        TextView uwCloseD        = (TextView)convertView.findViewById(R.id.uwal_dateAq);
-        TextView uwMax        = (TextView)convertView.findViewById(R.id.nsoclibel);
-        TextView uwMin        = (TextView)convertView.findViewById(R.id.uwal_naction);
+        TextView uwCoursFmt            = (TextView)convertView.findViewById(R.id.uwal_cours);
+        TextView uwCoursReal            = (TextView)convertView.findViewById(R.id.uwal_cours_real);
+        TextView uwDateAq        = (TextView)convertView.findViewById(R.id.uwal_dateAq);
+        TextView uwLibel        = (TextView)convertView.findViewById(R.id.nsoclibel);
+        TextView uwNAction        = (TextView)convertView.findViewById(R.id.uwal_naction);
         TextView uplRef        = (TextView)convertView.findViewById(R.id.uwal_maction);
         ImageView invest        = (ImageView)convertView.findViewById(R.id.imageView);
         TextView uwPM        = (TextView)convertView.findViewById(R.id.prix_moyen);
@@ -119,14 +119,14 @@ public class WalletListAdapter extends BaseAdapter implements Filterable {
         double uwSu=uwCours*Double.valueOf(wlt.getN_action());
 
         uWSymbol.setText(wlt.getCode());
-        uwOpenD.setText(fmt.format(uwCours));
-        uwNb_actionO.setText(wlt.getCours());
+        uwCoursFmt.setText(fmt.format(uwCours));
+        uwCoursReal.setText(wlt.getCours());
         uWDate.setText(uwSD);
-        uwMin.setText(wlt.getN_action());
+        uwNAction.setText(wlt.getN_action());
         uplRef.setText(fmt.format(uwMaction));
-        uWLibel.setText(wlt.getId());
-        uwCloseD.setText(uwDAq);
-        uwMax.setText(wlt.getLibelle());
+        uwId.setText(wlt.getId());
+        uwDateAq.setText(uwDAq);
+        uwLibel.setText(wlt.getLibelle());
         uwPM.setText(fmt.format(uwPM1));
         uwSum.setText(fmt.format(uwSu));
         uwSign.setText(fmt.format(uwSu-uwMaction));
