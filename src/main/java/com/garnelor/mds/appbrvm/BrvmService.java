@@ -269,7 +269,7 @@ public class BrvmService extends Service {
         SharedPreferences.Editor add_esvv = notification_esv.edit();
         dataSource = new FavDataSource(this);
         dataSource.open();
-        //Alerts Step 1 !!
+        // ---------------- PRICE ALERTS ----------------
         manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Only favorites with alerte set to OUI are checked, so a favorite that already alerted is
         // skipped.
